@@ -1,0 +1,27 @@
+package com.minonix.iportal;
+
+import android.app.Application;
+
+import com.minonix.iportal.util.Urls;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+/**
+ * The application: sets up what the screens use before any of them starts.
+ */
+public class SeuMobileApplication extends Application {
+
+    private static SeuMobileApplication instance;
+
+    public static SeuMobileApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        Urls.init(this);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+    }
+}

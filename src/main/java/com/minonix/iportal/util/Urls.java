@@ -1,0 +1,41 @@
+package com.minonix.iportal.util;
+
+import android.content.Context;
+
+import com.minonix.iportal.R;
+
+/**
+ * Server addresses. All of them are built from one setting, R.string.portal_url, in init(), which
+ * SeuMobileApplication runs at start; the site (TargetType) is the setting R.integer.target_type.
+ */
+public class Urls {
+
+    /** The site this build serves: 901 Suda, 320 Jluzh, 251, 316, ... */
+    public static int TargetType;
+    public static int NeedMsg = 1;
+    public static int IsUseDialogStyleLogin = 0;
+    public static int HasRange = 0;
+    public static int AppSetCom = 0;
+    public static int SetCommponet = 0;
+    public static int GalleryStyle = 0;
+
+    public static String URL_APP_STORE;
+    public static String URL_AB_SERVER;
+    public static String URL_MAKE_SERVER;
+
+    public static String Client_Config_URL;
+    public static String Jluzh_Change_Password;
+
+    public static void init(Context context) {
+        TargetType = context.getResources().getInteger(R.integer.target_type);
+        setBase(context.getString(R.string.portal_url));
+    }
+
+    public static void setBase(String base) {
+        URL_APP_STORE = base;
+        URL_AB_SERVER = base;
+        URL_MAKE_SERVER = base;
+        Client_Config_URL = base + "/mobile/getClientConfig.mo";
+        Jluzh_Change_Password = base + "/mobile/jluzhChangePassword.mo";
+    }
+}

@@ -1,0 +1,5 @@
+package com.minonix.mobile.init.upgrader;
+
+/** One site's custom upgrade step. */
+public interface ICustomUpgrader {
+}

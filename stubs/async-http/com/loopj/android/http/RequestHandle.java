@@ -1,0 +1,28 @@
+/* Stand-in for android-async-http's RequestHandle (see AsyncHttpClient). */
+package com.loopj.android.http;
+
+import java.util.concurrent.Future;
+
+public class RequestHandle {
+
+    private final Future<?> future;
+    private final AsyncHttpResponseHandler handler;
+
+    RequestHandle(Future<?> future, AsyncHttpResponseHandler handler) {
+        this.future = future;
+        this.handler = handler;
+    }
+
+    public boolean cancel(boolean mayInterruptIfRunning) {
+        handler.sendCancelMessage();
+        return future.cancel(mayInterruptIfRunning);
+    }
+
+    public boolean isFinished() {
+        return future.isDone();
+    }
+
+    public boolean isCancelled() {
+        return handler.isCancelled();
+    }
+}

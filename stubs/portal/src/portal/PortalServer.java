@@ -1,0 +1,219 @@
+/*
+ * Replacement of the portal server the app talks to (an outside server this project does not
+ * have). A small HTTP server on loopback (JDK com.sun.net.httpserver), seeded from the data files
+ * in stubs/portal/data/; what the app stores is kept in memory and read back. Started by the start
+ * command and by the tests. Each area of the app has its routes in a class of its own.
+ * Answers are JSON {"result":"1","data":...} or {"result":"0","reason":"..."}; pages are HTML.
+ */
+package portal;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class PortalServer {
+
+    /** One address's handler: answers a JSONObject, an HTML String, a File or bytes. */
+    public interface Route {
+        Object handle(Request req) throws Exception;
+    }
+
+    /** A request: its form and query fields, its uploaded files, and the session's user. */
+    public static class Request {
+        public final String path;
+        public final Map<String, String> params = new LinkedHashMap<>();
+        public final Map<String, byte[]> files = new LinkedHashMap<>();
+        final String sid;
+        String newSid;
+
+        Request(String path, String sid) {
+            this.path = path;
+            this.sid = sid;
+        }
+
+        public String param(String name) {
+            return params.get(name);
+        }
+
+        /** The signed-in user's login name for this request's session, or null. */
+        public String sessionUser() {
+            return sid == null ? null : SESSIONS.get(sid);
+        }
+
+        /** Starts a session for this user; the answer sets its cookie. */
+        public void signIn(String loginName) {
+            newSid = UUID.randomUUID().toString();
+            SESSIONS.put(newSid, loginName);
+        }
+
+        public void signOut() {
+            if (sid != null) {
+                SESSIONS.remove(sid);
+            }
+        }
+    }
+
+    static final Map<String, String> SESSIONS = new ConcurrentHashMap<>();
+    private static PortalServer instance;
+
+    private final HttpServer server;
+    private final Map<String, Route> routes = new HashMap<>();
+    private final Map<String, Object> data = new HashMap<>();
+
+    private PortalServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::serve);
+        ClientRoutes.register(this);
+        server.start();
+    }
+
+    /** Starts the server at the port of this base address, once. */
+    public static synchronized PortalServer start(String baseUrl) throws IOException {
+        if (instance == null) {
+            instance = new PortalServer(URI.create(baseUrl).getPort());
+        }
+        return instance;
+    }
+
+    public static PortalServer get() {
+        return instance;
+    }
+
+    /** Back to the seed data, with no sessions. */
+    public synchronized void reset() {
+        data.clear();
+        SESSIONS.clear();
+    }
+
+    public void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    /** The seed data of data/NAME.json (an object or an array), loaded once and then kept. */
+    public synchronized Object data(String name) {
+        Object d = data.get(name);
+        if (d == null) {
+            try {
+                String text = new String(Files.readAllBytes(new File("stubs/portal/data", name + ".json").toPath()),
+                        StandardCharsets.UTF_8).trim();
+                d = text.startsWith("[") ? new JSONArray(text) : new JSONObject(text);
+            } catch (Exception e) {
+                throw new IllegalStateException("portal data " + name, e);
+            }
+            data.put(name, d);
+        }
+        return d;
+    }
+
+    public static JSONObject ok(Object payload) throws Exception {
+        JSONObject o = new JSONObject().put("result", "1");
+        if (payload != null) {
+            o.put("data", payload);
+        }
+        return o;
+    }
+
+    public static JSONObject fail(String reason) throws Exception {
+        return new JSONObject().put("result", "0").put("reason", reason);
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        Route route = routes.get(path);
+        byte[] out;
+        String type;
+        int status = 200;
+        try {
+            if (route == null) {
+                throw new IllegalArgumentException("no such address: " + path);
+            }
+            Request req = new Request(path, cookie(ex, "sid"));
+            parse(ex.getRequestURI().getRawQuery(), req);
+            byte[] body = readAll(ex.getRequestBody());
+            String contentType = ex.getRequestHeaders().getFirst("Content-Type");
+            if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
+                parse(new String(body, StandardCharsets.UTF_8), req);
+            }
+            Object answer;
+            synchronized (this) {
+                answer = route.handle(req);
+            }
+            if (req.newSid != null) {
+                ex.getResponseHeaders().add("Set-Cookie", "sid=" + req.newSid + "; Path=/");
+            }
+            if (answer instanceof File) {
+                out = Files.readAllBytes(((File) answer).toPath());
+                type = "application/octet-stream";
+            } else if (answer instanceof byte[]) {
+                out = (byte[]) answer;
+                type = "application/octet-stream";
+            } else if (answer instanceof String) {
+                out = ((String) answer).getBytes(StandardCharsets.UTF_8);
+                type = "text/html; charset=utf-8";
+            } else {
+                out = String.valueOf(answer).getBytes(StandardCharsets.UTF_8);
+                type = "application/json; charset=utf-8";
+            }
+        } catch (Exception e) {
+            status = route == null ? 404 : 500;
+            out = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+            type = "text/plain; charset=utf-8";
+        }
+        ex.getResponseHeaders().add("Content-Type", type);
+        ex.sendResponseHeaders(status, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static String cookie(HttpExchange ex, String name) {
+        String header = ex.getRequestHeaders().getFirst("Cookie");
+        if (header != null) {
+            for (String part : header.split(";")) {
+                String[] kv = part.trim().split("=", 2);
+                if (kv.length == 2 && kv[0].equals(name)) {
+                    return kv[1];
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void parse(String text, Request req) throws IOException {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        for (String pair : text.split("&")) {
+            String[] kv = pair.split("=", 2);
+            req.params.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+        }
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) != -1) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
