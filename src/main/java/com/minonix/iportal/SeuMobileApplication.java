@@ -2,6 +2,7 @@ package com.minonix.iportal;
 
 import android.app.Application;
 
+import com.minonix.iportal.util.SettingManager;
 import com.minonix.iportal.util.Urls;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -22,6 +23,7 @@ public class SeuMobileApplication extends Application {
         super.onCreate();
         instance = this;
         Urls.init(this);
+        SettingManager.init(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 }

@@ -1,0 +1,29 @@
+package com.minonix.iportal.util;
+
+import android.content.Context;
+
+import java.io.File;
+
+/** Where the app keeps its files, and list sizes. init() runs at start. */
+public class SettingManager {
+
+    /** Page size of paged lists. */
+    public static int PageSize = 10;
+    /** Rows a search answers. */
+    public static int rowCount = 10;
+
+    /** Folder of downloaded client APKs; ends with a separator. */
+    public static String DIALOG_APK_PATH;
+    /** Folder of other downloads and temporary files. */
+    public static String DIALOG_OTHER_APK_PATH;
+
+    public static void init(Context context) {
+        File base = context.getExternalFilesDir(null) != null ? context.getExternalFilesDir(null) : context.getFilesDir();
+        File apk = new File(base, "apk");
+        File other = new File(base, "other");
+        apk.mkdirs();
+        other.mkdirs();
+        DIALOG_APK_PATH = apk.getPath() + File.separator;
+        DIALOG_OTHER_APK_PATH = other.getPath();
+    }
+}
