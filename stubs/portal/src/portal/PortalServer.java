@@ -74,22 +74,31 @@ public class PortalServer {
     static final Map<String, String> SESSIONS = new ConcurrentHashMap<>();
     private static PortalServer instance;
 
-    private final HttpServer server;
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, Object> data = new HashMap<>();
 
-    private PortalServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", this::serve);
+    private PortalServer() {
         ClientRoutes.register(this);
-        server.start();
     }
 
-    /** Starts the server at the port of this base address, once. */
+    /**
+     * Starts the server at the port of this base address once per JVM, and has this instance answer
+     * it. (Each Robolectric sandbox loads this class anew; the JDK server is kept in the system
+     * properties so the sandbox that runs now takes the port over.)
+     */
     public static synchronized PortalServer start(String baseUrl) throws IOException {
         if (instance == null) {
-            instance = new PortalServer(URI.create(baseUrl).getPort());
+            instance = new PortalServer();
         }
+        HttpServer http = (HttpServer) System.getProperties().get("portal.http");
+        if (http == null) {
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(baseUrl).getPort()), 0);
+            http.start();
+            System.getProperties().put("portal.http", http);
+        } else {
+            http.removeContext("/");
+        }
+        http.createContext("/", instance::serve);
         return instance;
     }
 

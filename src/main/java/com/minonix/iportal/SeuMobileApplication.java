@@ -2,6 +2,7 @@ package com.minonix.iportal;
 
 import android.app.Application;
 
+import com.minonix.iportal.util.FileUtil;
 import com.minonix.iportal.util.SettingManager;
 import com.minonix.iportal.util.Urls;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -24,6 +25,7 @@ public class SeuMobileApplication extends Application {
         instance = this;
         Urls.init(this);
         SettingManager.init(this);
+        FileUtil.init(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 }

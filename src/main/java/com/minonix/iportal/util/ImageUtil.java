@@ -1,0 +1,37 @@
+package com.minonix.iportal.util;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+
+import java.io.InputStream;
+import java.net.URL;
+
+public class ImageUtil {
+
+    /** Whether the image decodeImage read last is a QR code, and what it says. */
+    public static boolean isQR = false;
+    public static Result result;
+
+    /** Reads the image at this address and decodes a code in it (run it off the main thread). */
+    public static void decodeImage(String imgUrl) {
+        isQR = false;
+        result = null;
+        try (InputStream in = new URL(imgUrl).openStream()) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            int w = bitmap.getWidth(), h = bitmap.getHeight();
+            int[] pixels = new int[w * h];
+            bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
+            result = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels))));
+            isQR = result.getBarcodeFormat() == BarcodeFormat.QR_CODE;
+        } catch (Exception e) {
+            result = null;
+        }
+    }
+}
