@@ -79,6 +79,7 @@ public class PortalServer {
 
     private PortalServer() {
         ClientRoutes.register(this);
+        LoginRoutes.register(this);
     }
 
     /**

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.minonix.iportal.util.FileUtil;
 import com.minonix.iportal.util.SettingManager;
+import com.minonix.iportal.util.SeuMobileUtil;
 import com.minonix.iportal.util.Urls;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -27,5 +28,7 @@ public class SeuMobileApplication extends Application {
         SettingManager.init(this);
         FileUtil.init(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        // A user stored at the last sign-in is still signed in.
+        MainActivity.isLogin = SeuMobileUtil.getCurrentUser() != null;
     }
 }

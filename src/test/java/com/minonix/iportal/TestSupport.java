@@ -1,8 +1,12 @@
 package com.minonix.iportal;
 
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.minonix.iportal.util.Urls;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -34,5 +38,20 @@ public class TestSupport {
             }
             Thread.sleep(10);
         }
+    }
+
+    /** Signs a seeded user in (data/users.json) through the sign-in screen. */
+    public static LoginActivity signIn(String loginName, String password) throws Exception {
+        return login(Robolectric.setupActivity(LoginActivity.class), loginName, password);
+    }
+
+    /** Fills in the sign-in screen, taps the button and waits until it closes or says why not. */
+    public static LoginActivity login(LoginActivity a, String loginName, String password) throws Exception {
+        ((EditText) a.findViewById(R.id.login_name)).setText(loginName);
+        ((EditText) a.findViewById(R.id.login_password)).setText(password);
+        final int toasts = ShadowToast.shownToastCount();
+        a.findViewById(R.id.login_btn).performClick();
+        await(() -> a.isFinishing() || ShadowToast.shownToastCount() > toasts);
+        return a;
     }
 }

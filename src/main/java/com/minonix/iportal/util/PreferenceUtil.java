@@ -69,4 +69,46 @@ public class PreferenceUtil {
     public void clearCacheSys() {
         sys("cache").edit().clear().apply();
     }
+
+    /** The stores of the signed-in user (of user 0 when nobody is signed in). */
+    private SharedPreferences user(String kind) {
+        return context.getSharedPreferences(kind + "_user_" + SeuMobileUtil.getCurrentUserId(), Context.MODE_PRIVATE);
+    }
+
+    public void savePersistUser(String key, String value) {
+        user("persist").edit().putString(key, value).apply();
+    }
+
+    public void savePersistUser(String key, long value) {
+        user("persist").edit().putLong(key, value).apply();
+    }
+
+    /** Suda's per-user values (the day of the last sign-in), in the user's persist store. */
+    public void sudaSavePersistUser(String key, String value) {
+        savePersistUser(key, value);
+    }
+
+    public Long queryPersistUserLong(String key) {
+        return user("persist").getLong(key, 0);
+    }
+
+    public void saveCacheUser(String key, long value) {
+        user("cache").edit().putLong(key, value).apply();
+    }
+
+    public void saveCacheUser(String key, String value) {
+        user("cache").edit().putString(key, value).apply();
+    }
+
+    public long queryCacheUserLong(String key) {
+        return user("cache").getLong(key, 0);
+    }
+
+    public String queryCacheUserString(String key) {
+        return user("cache").getString(key, null);
+    }
+
+    public void clearCacheUser() {
+        user("cache").edit().clear().apply();
+    }
 }

@@ -25,6 +25,8 @@ public class Urls {
 
     public static String Client_Config_URL;
     public static String Jluzh_Change_Password;
+    public static String Login_URL;
+    public static String Logout_URL;
 
     public static void init(Context context) {
         TargetType = context.getResources().getInteger(R.integer.target_type);
@@ -37,5 +39,7 @@ public class Urls {
         URL_MAKE_SERVER = base;
         Client_Config_URL = base + "/mobile/getClientConfig.mo";
         Jluzh_Change_Password = base + "/mobile/jluzhChangePassword.mo";
+        Login_URL = base + "/mobile/login.mo";
+        Logout_URL = base + "/mobile/logout.mo";
     }
 }

@@ -1,0 +1,56 @@
+package com.minonix.iportal.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
+import com.minonix.iportal.db.user.User;
+
+import java.sql.SQLException;
+
+/**
+ * The app's database (ORMLite): a table for each entity class in TABLES, and a DAO getter for each.
+ */
+public class DBHelper extends OrmLiteSqliteOpenHelper {
+
+    private static final Class<?>[] TABLES = {User.class};
+    private static final int VERSION = 1;
+    private static DBHelper instance;
+    private final Context context;
+
+    private DBHelper(Context context) {
+        super(context, "iportal.db", null, VERSION);
+        this.context = context;
+    }
+
+    public static synchronized DBHelper getInstance(Context context) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
+            instance = new DBHelper(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
+        try {
+            for (Class<?> table : TABLES) {
+                TableUtils.createTableIfNotExists(connectionSource, table);
+            }
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A new version adds the tables of new entities. */
+    @Override
+    public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
+        onCreate(database, connectionSource);
+    }
+
+    public Dao<User, Long> getUserDao() throws SQLException {
+        return getDao(User.class);
+    }
+}

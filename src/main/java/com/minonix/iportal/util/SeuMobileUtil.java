@@ -1,0 +1,99 @@
+package com.minonix.iportal.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+
+import com.minonix.iportal.LoginActivity;
+import com.minonix.iportal.SeuMobileApplication;
+import com.minonix.iportal.db.DBHelper;
+import com.minonix.iportal.db.user.User;
+
+import org.json.JSONObject;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+
+/**
+ * The signed-in user and the way to sign in. The user is the row of the user table named by the
+ * profile in the preference "login_user", which sign-in writes and sign-out (ExitUtil) clears.
+ */
+public class SeuMobileUtil {
+
+    /** The request code of the sign-in screen (SettingActivity.onActivityResult). */
+    public static final int LOGIN_REQUEST = 3002;
+
+    /** Preference keys. */
+    public static final String phoneBindState = "phoneBindState";
+    public static final String fingerPwUserID = "fingerPwUserID";
+    public static final String isFingerPassWord = "isFingerPassWord";
+    public static final String specificStyleBeginTime = "specificStyleBeginTime";
+    public static final String specificStyleendTime = "specificStyleendTime";
+    public static final String isSpecificStyle = "isSpecificStyle";
+    public static final String isImgaeToolbar = "isImgaeToolbar";
+    public static final String isNeedGetNet = "isNeedGetNet";
+    public static final String isOncommDay = "isOncommDay";
+
+    public static Context getContext() {
+        return SeuMobileApplication.getInstance();
+    }
+
+    /** The signed-in user, or null. */
+    public static User getCurrentUser() {
+        String profile = PreferenceUtil.getInstance(getContext()).queryPersistSysString("login_user");
+        try {
+            return profile.length() == 0 ? null
+                    : DBHelper.getInstance(getContext()).getUserDao().queryForId(new JSONObject(profile).getLong("id"));
+        } catch (Exception e) {
+            SeuLogUtil.error(e);
+            return null;
+        }
+    }
+
+    /** The signed-in user's id, 0 when nobody is signed in. */
+    public static long getCurrentUserId() {
+        User user = getCurrentUser();
+        return user == null ? 0 : user.getId();
+    }
+
+    public static String getCurrentLoginName() {
+        User user = getCurrentUser();
+        return user == null ? null : user.getLoginName();
+    }
+
+    /** Makes the user of this profile (as the portal answers it at sign-in) the signed-in one. */
+    public static void saveUser(Context context, JSONObject profile) throws Exception {
+        DBHelper.getInstance(context).getUserDao().createOrUpdate(new User(profile));
+        PreferenceUtil.getInstance(context).savePersistSys("login_user", profile.toString());
+    }
+
+    /** Changes one field of the signed-in user's profile, e.g. "receiveConfig". */
+    public static void updateUser(String key, Object value) {
+        try {
+            saveUser(getContext(), new JSONObject(PreferenceUtil.getInstance(getContext())
+                    .queryPersistSysString("login_user")).put(key, value));
+        } catch (Exception e) {
+            SeuLogUtil.error(e);
+        }
+    }
+
+    public static void startLoginActivity(Activity activity) {
+        activity.startActivity(new Intent(activity, LoginActivity.class));
+    }
+
+    public static void startLoginActivityForResult(Activity activity) {
+        activity.startActivityForResult(new Intent(activity, LoginActivity.class), LOGIN_REQUEST);
+    }
+
+    /** This device's serial as the portal knows it: the MD5 (hex) of the Android id. */
+    public static String getUserSerialNoMd5(Context context) {
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        try {
+            byte[] md5 = MessageDigest.getInstance("MD5").digest(String.valueOf(id).getBytes("UTF-8"));
+            return String.format("%032x", new BigInteger(1, md5));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
