@@ -93,8 +93,8 @@ public class ChangeSkinActivity extends SudyActivity{
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         this.setResult(RESULT_OK);
+        super.onBackPressed();
         this.finish();
     }
 

@@ -7,6 +7,8 @@ import com.minonix.iportal.util.Urls;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import skin.support.utils.SkinPreference;
+
 /**
  * The application: sets up what the screens use before any of them starts.
  */
@@ -24,6 +26,7 @@ public class SeuMobileApplication extends Application {
         instance = this;
         Urls.init(this);
         SettingManager.init(this);
+        SkinPreference.init(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 }

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.minonix.iportal.presenters.BasePresenter;
 import com.minonix.iportal.util.ToastUtil;
 
+import skin.support.content.res.SkinCompatUserThemeManager;
+
 /**
  * Base of the app's screens. onCreate runs setRootView() and then initWidght(). Unless
  * isNeedToolbar is set false before super.onCreate, the screen gets the title bar and
@@ -81,7 +83,7 @@ public class SudyActivity<V, P extends BasePresenter<V>> extends AppCompatActivi
         titleBack = (ImageView) findViewById(R.id.title_back);
         titleBack.setOnClickListener(this);
         titleRight.setOnClickListener(this);
-        toolbar.setBackgroundColor(getResources().getColor(R.color.primaryColor));
+        toolbar.setBackgroundColor(SkinCompatUserThemeManager.get().getColor(R.color.primaryColor));
     }
 
     public void setTitleName(String name) {
