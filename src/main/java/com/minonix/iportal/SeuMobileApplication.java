@@ -2,6 +2,7 @@ package com.minonix.iportal;
 
 import android.app.Application;
 
+import com.minonix.iportal.util.FileUtil;
 import com.minonix.iportal.util.SettingManager;
 import com.minonix.iportal.util.Urls;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -27,6 +28,7 @@ public class SeuMobileApplication extends Application {
         Urls.init(this);
         SettingManager.init(this);
         SkinPreference.init(this);
+        FileUtil.init(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 }
