@@ -32,7 +32,7 @@ import com.minonix.iportal.ui.common.UICommonUtil;
 import com.minonix.iportal.util.AlertDialogConfirmListener;
 import com.minonix.iportal.util.AlertDialogUtil;
 import com.minonix.iportal.util.AppOperationUtil;
-import com.minonix.iportal.util.ComponetAppOpenUtil;
+import com.minonix.iportal.util.OpenLightAppUtil;
 import com.minonix.iportal.util.JSONObjectUtil;
 import com.minonix.iportal.util.SeuHttpClient;
 import com.minonix.iportal.util.SeuLogUtil;
@@ -246,11 +246,11 @@ public class ComponentConfigActivity extends SudyActivity {
                                 // With "id" present, the app details are fetched from the server
                                 // before opening. Otherwise the cached app is opened directly.
                                 if (obj.has("id")) {
-                                    appId = Long.parseLong(obj.getString("appId"));
+                                    appId = Long.parseLong(obj.getString("id"));
                                     // 请求老应用，获取offlineUrl，调用ComponetAppOpenUtil 中的open（）
                                     getDataFromNet();
                                 } else {
-                                    ComponetAppOpenUtil util = ComponetAppOpenUtil.getInstance(ComponentConfigActivity.this);
+                                    OpenLightAppUtil util = OpenLightAppUtil.getInstance(ComponentConfigActivity.this);
                                     Urls.SetCommponet = 1;
                                     util.open(app);
                                     unAddAdapter.notifyDataSetChanged();
@@ -331,7 +331,7 @@ public class ComponentConfigActivity extends SudyActivity {
                             }
 
                             JSONObjectUtil.setApp(object, testapp);
-                            ComponetAppOpenUtil util = ComponetAppOpenUtil.getInstance(ComponentConfigActivity.this);
+                            OpenLightAppUtil util = OpenLightAppUtil.getInstance(ComponentConfigActivity.this);
                             Urls.SetCommponet = 1;
                             util.open(testapp);
                             unAddAdapter.notifyDataSetChanged();

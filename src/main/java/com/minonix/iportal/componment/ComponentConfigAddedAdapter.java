@@ -90,7 +90,7 @@ public class ComponentConfigAddedAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Component getItem(int i) {
         return objs.get(i);
     }
 

@@ -1,5 +1,11 @@
 package com.minonix.iportal.util;
 
+import android.content.Context;
+
+import com.minonix.iportal.db.app.MicroApp;
+
+import org.json.JSONObject;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -30,5 +36,11 @@ public class DateUtil {
     public static boolean isInTwentyMinutes(long time) {
         long passed = System.currentTimeMillis() - time;
         return passed >= 0 && passed < 20 * 60 * 1000;
+    }
+
+    /** Whether the app's valid code (SettingManager.validCode) has not run out ("timeStamp", millis). */
+    public static boolean isValidTimeStamp(Context context, MicroApp app) {
+        JSONObject code = SettingManager.validCode(context, app);
+        return code != null && code.optLong("timeStamp") > System.currentTimeMillis();
     }
 }

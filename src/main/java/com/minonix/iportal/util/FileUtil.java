@@ -15,4 +15,13 @@ public class FileUtil {
         File pictures = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         WEBVIEW_PICTURE_SOURCE = (pictures != null ? pictures : new File(context.getFilesDir(), "pictures")).getPath();
     }
+
+    /** Deletes the file, or the folder with all it holds. */
+    public static void delete(File file) {
+        File[] children = file.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) {
+            delete(children[i]);
+        }
+        file.delete();
+    }
 }

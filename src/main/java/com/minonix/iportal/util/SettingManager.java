@@ -2,6 +2,11 @@ package com.minonix.iportal.util;
 
 import android.content.Context;
 
+import com.minonix.iportal.db.app.MicroApp;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.File;
 
 /** Where the app keeps its files, and list sizes. init() runs at start. */
@@ -25,5 +30,18 @@ public class SettingManager {
         other.mkdirs();
         DIALOG_APK_PATH = apk.getPath() + File.separator;
         DIALOG_OTHER_APK_PATH = other.getPath();
+    }
+
+    /** The valid code the portal gave the signed-in user for the app when it last opened (OpenLightAppUtil), or null. */
+    public static JSONObject validCode(Context context, MicroApp app) {
+        try {
+            return new JSONObject(PreferenceUtil.getInstance(context).queryCacheSysString(app.getAppId() + "_code_" + SeuMobileUtil.getCurrentUserId()));
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    public static boolean containsValidCode(Context context, MicroApp app) {
+        return validCode(context, app) != null;
     }
 }

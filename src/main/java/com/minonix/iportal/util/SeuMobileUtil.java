@@ -8,6 +8,7 @@ import android.provider.Settings;
 import com.minonix.iportal.LoginActivity;
 import com.minonix.iportal.SeuMobileApplication;
 import com.minonix.iportal.db.DBHelper;
+import com.minonix.iportal.db.app.MicroApp;
 import com.minonix.iportal.db.user.User;
 
 import org.json.JSONObject;
@@ -84,6 +85,15 @@ public class SeuMobileUtil {
 
     public static void startLoginActivityForResult(Activity activity) {
         activity.startActivityForResult(new Intent(activity, LoginActivity.class), LOGIN_REQUEST);
+    }
+
+    /** An intent for a native app that carries the user and the app's valid code (AppOperationUtil.constructUrlParams) as extras. */
+    public static Intent buildSignIntent(Context context, MicroApp app) {
+        Intent intent = new Intent();
+        for (java.util.Map.Entry<String, String> e : AppOperationUtil.constructUrlParams(app, app.getMainUrl(), context).entrySet()) {
+            intent.putExtra(e.getKey(), e.getValue());
+        }
+        return intent;
     }
 
     /** This device's serial as the portal knows it: the MD5 (hex) of the Android id. */

@@ -27,6 +27,13 @@ public class Urls {
     public static String Jluzh_Change_Password;
     public static String Login_URL;
     public static String Logout_URL;
+    public static String Query_AppDetails_URL;
+    public static String Open_App_Method_Url;
+    public static String Download_App_URL;
+    public static String Check_Auth_URL;
+    public static String Query_Contacts_URL;
+    public static String Component_App_URL;
+    public static String Component_App_AnonymousApp_URL;
 
     public static void init(Context context) {
         TargetType = context.getResources().getInteger(R.integer.target_type);
@@ -41,5 +48,12 @@ public class Urls {
         Jluzh_Change_Password = base + "/mobile/jluzhChangePassword.mo";
         Login_URL = base + "/mobile/login.mo";
         Logout_URL = base + "/mobile/logout.mo";
+        Query_AppDetails_URL = base + "/mobile/queryAppDetails.mo";
+        Open_App_Method_Url = base + "/mobile/openApp.mo";
+        Download_App_URL = base + "/mobile/downloadApp.mo";
+        Check_Auth_URL = base + "/mobile/checkAuth.mo";
+        Query_Contacts_URL = base + "/mobile/queryContacts.mo";
+        Component_App_URL = base + "/mobile/componentApp.mo";
+        Component_App_AnonymousApp_URL = base + "/mobile/componentAnonymousApp.mo";
     }
 }

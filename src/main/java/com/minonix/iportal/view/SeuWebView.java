@@ -3,11 +3,25 @@ package com.minonix.iportal.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
 
-/** The app's web view: script on, pages open inside it; a long press on an image is handed on. */
+import com.minonix.iportal.event.BusProvider;
+import com.minonix.iportal.event.HtmlTitleEvent;
+import com.minonix.iportal.event.WebloadCompleteEvent;
+import com.minonix.iportal.service.js.JsInterface;
+
+/**
+ * The app's web view: script on, pages open inside it (a page that fails shows www/error_app.html);
+ * it posts HtmlTitleEvent when a page has its title and WebloadCompleteEvent when it has loaded;
+ * a long press on an image is handed on.
+ */
 public class SeuWebView extends WebView {
 
     /** Told the address of an image the user long-pressed. */
@@ -16,13 +30,39 @@ public class SeuWebView extends WebView {
     }
 
     private LongClickCallBack mCallBack;
+    private TextView titleView;
+    private String defaultTitle;
+    /** Whom the page's script speaks for (JSAddress). */
+    private String jsAddress;
 
     public SeuWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         WebSettings settings = getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        setWebViewClient(new WebViewClient());
+        setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                BusProvider.getInstance().post(new WebloadCompleteEvent());
+            }
+
+            @Override
+            public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                if (request.isForMainFrame()) {
+                    loadUrl("file:///android_asset/www/error_app.html");
+                }
+            }
+        });
+        setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onReceivedTitle(WebView view, String title) {
+                String shown = title == null || title.length() == 0 ? defaultTitle : title;
+                if (titleView != null) {
+                    titleView.setText(shown);
+                }
+                BusProvider.getInstance().post(new HtmlTitleEvent(shown));
+            }
+        });
         setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -39,5 +79,30 @@ public class SeuWebView extends WebView {
 
     public void setmCallBack(LongClickCallBack callBack) {
         mCallBack = callBack;
+    }
+
+    /** Where the page's title shows. */
+    public void setTitleView(TextView titleView) {
+        this.titleView = titleView;
+    }
+
+    /** The title shown for a page without one. */
+    public void setDefaultTitle(String defaultTitle) {
+        this.defaultTitle = defaultTitle;
+    }
+
+    public void loadUrl(String url, String jsAddress) {
+        this.jsAddress = jsAddress;
+        loadUrl(url);
+    }
+
+    /** Runs the script in the page and gives its answer (a string answer without its quotes). */
+    public void callJs(String script, final JsInterface.JsReceiver receiver) {
+        evaluateJavascript(script, new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String value) {
+                receiver.onResult(value == null ? null : value.replaceAll("^\"|\"$", ""));
+            }
+        });
     }
 }

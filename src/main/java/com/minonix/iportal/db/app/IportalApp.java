@@ -67,6 +67,7 @@ public abstract class IportalApp implements Serializable {
     public String getAppName() { return appName; }
     public String getPackageName() { return packageName; }
     public String getMainUrl() { return mainUrl; }
+    public void setMainUrl(String mainUrl) { this.mainUrl = mainUrl; }
     public String getInstallUrl() { return installUrl; }
     public String getIconUrl() { return iconUrl; }
     public int getType() { return type; }

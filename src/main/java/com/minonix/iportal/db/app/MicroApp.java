@@ -3,6 +3,8 @@ package com.minonix.iportal.db.app;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+import java.lang.reflect.Field;
+
 /** An app on this device (AppOperationUtil.addMirApp makes it from the store's record). */
 @DatabaseTable(tableName = "t_m_microapp")
 public class MicroApp extends IportalApp {
@@ -29,6 +31,21 @@ public class MicroApp extends IportalApp {
     String updateTime;
     /** Place-holders of an app grid (an empty cell, the closing "add" cell); never stored. */
     boolean isNull, isLast;
+
+    MicroApp() {
+    }
+
+    /** This device's copy of an app of the store (or of its newer version). */
+    public MicroApp(IportalApp app) {
+        try {
+            for (Field f : IportalApp.class.getDeclaredFields()) {
+                f.set(this, f.get(app));
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+        id = appId;
+    }
 
     public boolean isNull() { return isNull; }
     public boolean isLast() { return isLast; }
