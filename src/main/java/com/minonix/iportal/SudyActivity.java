@@ -78,6 +78,7 @@ public class SudyActivity<V, P extends BasePresenter<V>> extends AppCompatActivi
         }
         toolbar = (Toolbar) findViewById(R.id.sudy_toolbar);
         toolbar.setOnMenuItemClickListener(this);
+        toolbar.inflateMenu(R.menu.sudy_title);
         titleName = (TextView) findViewById(R.id.title_name);
         titleRight = (TextView) findViewById(R.id.title_rightTv);
         titleBack = (ImageView) findViewById(R.id.title_back);
@@ -105,6 +106,11 @@ public class SudyActivity<V, P extends BasePresenter<V>> extends AppCompatActivi
     public void setTitleRightText(String text) {
         titleRight.setText(text);
         titleRight.setVisibility(View.VISIBLE);
+    }
+
+    /** Shows the title bar's menu item of this id (R.menu.sudy_title, where all start hidden). */
+    public void showTitleRes(int itemId) {
+        toolbar.getMenu().findItem(itemId).setVisible(true);
     }
 
     public void toast(String msg) {

@@ -46,7 +46,7 @@ public class SiteScreensTest {
         return shadowOf((SeuWebView) a.findViewById(webView)).getLastLoadedUrl();
     }
 
-    private static String fetch(String url) throws Exception {
+    static String fetch(String url) throws Exception {
         try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
             return s.useDelimiter("\\A").next();
         }

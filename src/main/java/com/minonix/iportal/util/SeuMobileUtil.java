@@ -2,10 +2,14 @@ package com.minonix.iportal.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.provider.Settings;
 
 import com.minonix.iportal.LoginActivity;
+import com.minonix.iportal.R;
 import com.minonix.iportal.SeuMobileApplication;
 import com.minonix.iportal.db.DBHelper;
 import com.minonix.iportal.db.user.User;
@@ -94,6 +98,43 @@ public class SeuMobileUtil {
             return String.format("%032x", new BigInteger(1, md5));
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Told whether an upload may go ahead. */
+    public interface CheckNetListener {
+        void checkFail();
+
+        void checkDone();
+    }
+
+    /**
+     * Checks the network before an upload of sizeKb: with none it fails with a toast, on Wi-Fi it
+     * goes ahead, on a mobile network it asks the user first.
+     */
+    public static void checkNet(Context context, final CheckNetListener listener, String sizeKb) {
+        NetworkInfo net = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        if (net == null || !net.isConnected()) {
+            ToastUtil.show(context.getString(R.string.networkerror));
+            listener.checkFail();
+        } else if (net.getType() == ConnectivityManager.TYPE_WIFI) {
+            listener.checkDone();
+        } else {
+            final boolean[] confirmed = {false};
+            AlertDialogUtil.confirm(context, new AlertDialogConfirmListener() {
+                @Override
+                public void onConfirm() {
+                    confirmed[0] = true;
+                    listener.checkDone();
+                }
+            }, "当前为移动网络，将上传 " + sizeKb + "，确定继续吗？").setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    if (!confirmed[0]) {
+                        listener.checkFail();
+                    }
+                }
+            });
         }
     }
 }

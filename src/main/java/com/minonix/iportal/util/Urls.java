@@ -27,6 +27,10 @@ public class Urls {
     public static String Jluzh_Change_Password;
     public static String Login_URL;
     public static String Logout_URL;
+    public static String APP_SHARE_URL;
+    public static String APP_HELP_URL;
+    public static String CreateFeedBack_URL;
+    public static String Update_User_URL;
 
     public static void init(Context context) {
         TargetType = context.getResources().getInteger(R.integer.target_type);
@@ -41,5 +45,9 @@ public class Urls {
         Jluzh_Change_Password = base + "/mobile/jluzhChangePassword.mo";
         Login_URL = base + "/mobile/login.mo";
         Logout_URL = base + "/mobile/logout.mo";
+        APP_SHARE_URL = base + "/mobile/appShare.mo";
+        APP_HELP_URL = base + "/mobile/appHelp.mo";
+        CreateFeedBack_URL = base + "/mobile/createFeedBack.mo";
+        Update_User_URL = base + "/mobile/updateUser.mo";
     }
 }

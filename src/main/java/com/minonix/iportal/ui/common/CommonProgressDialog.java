@@ -2,6 +2,9 @@ package com.minonix.iportal.ui.common;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+
+import com.loopj.android.http.RequestHandle;
 
 /**
  * The app's waiting dialog.
@@ -15,6 +18,19 @@ public class CommonProgressDialog {
         }
         dialog.setMessage(message);
         dialog.show();
+        return dialog;
+    }
+
+    /** As above; cancelling the dialog (back) cancels the request of this handle. */
+    public static ProgressDialog createCommonProgressDialog(Context context, ProgressDialog dialog, String message,
+                                                            final RequestHandle handle) {
+        dialog = createCommonProgressDialog(context, dialog, message);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                handle.cancel(true);
+            }
+        });
         return dialog;
     }
 }
