@@ -159,6 +159,10 @@ public class MsgSettingActivity extends SudyActivity {
 						type = 1;
 					}
 				}
+				if(isMsgFirstChange) {
+					isMsgFirstChange = false;
+					return;
+				}
 				setOnlyReceiveFriendMsg(type);
 			}
 			
@@ -434,11 +438,11 @@ public class MsgSettingActivity extends SudyActivity {
 	}
 	
 	/**
-	 * Sent without requiring login, unlike the save requests.
+	 * Loads the signed-in user's settings.
 	 */
 	private void getMsgConfig() {
 		RequestParams params = new RequestParams();
-		params.setNeedLogin(false);
+		params.setNeedLogin(true);
 		SeuHttpClient.getClient().post(Urls.GET_MSG_CONFIG, params, new SudyJsonHttpResponseHandler(){
 			
 			@Override

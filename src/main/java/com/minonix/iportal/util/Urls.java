@@ -27,6 +27,15 @@ public class Urls {
     public static String Jluzh_Change_Password;
     public static String Login_URL;
     public static String Logout_URL;
+    public static String GET_MSG_CONFIG;
+    public static String SET_ONLY_RECEIVE_FRIEND_MSG_URL;
+    public static String SET_IS_RECEIVE_PUSH_MSG_URL;
+    public static String SET_PUSH_IS_VOICE_ALERT_URL;
+    public static String GET_EMAIL_WARN_URL;
+    public static String SAVE_EMAIL_WARN_URL;
+    public static String QueryUserDevice_URL;
+    public static String DeleteUserDevice_URL;
+    public static String Suda_Change_Psw_URL;
 
     public static void init(Context context) {
         TargetType = context.getResources().getInteger(R.integer.target_type);
@@ -41,5 +50,14 @@ public class Urls {
         Jluzh_Change_Password = base + "/mobile/jluzhChangePassword.mo";
         Login_URL = base + "/mobile/login.mo";
         Logout_URL = base + "/mobile/logout.mo";
+        GET_MSG_CONFIG = base + "/mobile/getMsgConfig.mo";
+        SET_ONLY_RECEIVE_FRIEND_MSG_URL = base + "/mobile/setOnlyReceiveFriendMsg.mo";
+        SET_IS_RECEIVE_PUSH_MSG_URL = base + "/mobile/setIsReceivePushMsg.mo";
+        SET_PUSH_IS_VOICE_ALERT_URL = base + "/mobile/setPushIsVoiceAlert.mo";
+        GET_EMAIL_WARN_URL = base + "/mobile/getEmailWarn.mo";
+        SAVE_EMAIL_WARN_URL = base + "/mobile/saveEmailWarn.mo";
+        QueryUserDevice_URL = base + "/mobile/queryUserDevice.mo";
+        DeleteUserDevice_URL = base + "/mobile/deleteUserDevice.mo";
+        Suda_Change_Psw_URL = base + "/mobile/sudaChangePsw.mo";
     }
 }
