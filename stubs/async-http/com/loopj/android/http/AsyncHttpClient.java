@@ -24,7 +24,7 @@ import java.util.concurrent.Future;
 public class AsyncHttpClient {
 
     private static final ExecutorService POOL = Executors.newCachedThreadPool();
-    /** The session: requests whose params say setNeedLogin(true) carry its cookies. */
+    /** The session cookies the server sets; every request carries them, as a browser's would. */
     private static final CookieManager COOKIES = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
 
     public RequestHandle get(String url, RequestParams params, AsyncHttpResponseHandler handler) {
@@ -58,11 +58,9 @@ public class AsyncHttpClient {
             conn.setRequestMethod(method);
             conn.setConnectTimeout((int) params.getOvertime());
             conn.setReadTimeout((int) params.getOvertime());
-            if (params.isNeedLogin()) {
-                for (Map.Entry<String, List<String>> e : COOKIES.get(uri, Collections.<String, List<String>>emptyMap()).entrySet()) {
-                    for (String v : e.getValue()) {
-                        conn.addRequestProperty(e.getKey(), v);
-                    }
+            for (Map.Entry<String, List<String>> e : COOKIES.get(uri, Collections.<String, List<String>>emptyMap()).entrySet()) {
+                for (String v : e.getValue()) {
+                    conn.addRequestProperty(e.getKey(), v);
                 }
             }
             if ("POST".equals(method)) {

@@ -11,7 +11,6 @@ import java.util.List;
 public class RequestParams {
 
     private final List<String[]> fields = new ArrayList<String[]>();
-    private boolean needLogin = false;
     private long overtime = 10000;
 
     public void put(String key, String value) {
@@ -41,13 +40,8 @@ public class RequestParams {
         }
     }
 
-    /** Whether the request carries the signed-in session. */
+    /** Marks a request that needs the signed-in session; here the session cookie goes with every request. */
     public void setNeedLogin(boolean needLogin) {
-        this.needLogin = needLogin;
-    }
-
-    boolean isNeedLogin() {
-        return needLogin;
     }
 
     /** Connect and read time-out, in milliseconds. */

@@ -71,7 +71,6 @@ public class DeviceBindManageActivity extends SudyActivity {
         RequestParams params=new RequestParams();
         // serialNo is the value returned by getUserSerialNoMd5 for this context.
         params.put("serialNo", SeuMobileUtil.getUserSerialNoMd5(getApplicationContext()));
-        params.setNeedLogin(true);
         SeuHttpClient.getClient().post(Urls.QueryUserDevice_URL, params, new SudyJsonHttpResponseHandler(){
 
         	@Override

@@ -438,11 +438,11 @@ public class MsgSettingActivity extends SudyActivity {
 	}
 	
 	/**
-	 * Loads the signed-in user's settings.
+	 * Sent without requiring login, unlike the save requests.
 	 */
 	private void getMsgConfig() {
 		RequestParams params = new RequestParams();
-		params.setNeedLogin(true);
+		params.setNeedLogin(false);
 		SeuHttpClient.getClient().post(Urls.GET_MSG_CONFIG, params, new SudyJsonHttpResponseHandler(){
 			
 			@Override

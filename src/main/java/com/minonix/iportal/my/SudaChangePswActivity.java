@@ -82,7 +82,6 @@ public class SudaChangePswActivity extends SudyActivity {
         RequestParams params = new RequestParams();
         params.put("password", old_pass);
         params.put("newpassword", new_pass);
-        params.setNeedLogin(true);
 
         SeuHttpClient.getClient().post(Urls.Suda_Change_Psw_URL, params,
                 new SudyJsonHttpResponseHandler() {
