@@ -83,6 +83,7 @@ public class PortalServer {
         ClientRoutes.register(this);
         LoginRoutes.register(this);
         MineRoutes.register(this);
+        SettingRoutes.register(this);
     }
 
     /**

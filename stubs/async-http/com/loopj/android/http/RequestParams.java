@@ -17,7 +17,6 @@ public class RequestParams {
     /** File parts by key: {field, stream, file name, content type}; with any, the body is multipart. */
     private final Map<String, Object[]> files = new LinkedHashMap<String, Object[]>();
     private final String boundary = "----iportal" + System.nanoTime();
-    private boolean needLogin = false;
     private long overtime = 10000;
 
     public void put(String key, String value) {
@@ -52,13 +51,8 @@ public class RequestParams {
         }
     }
 
-    /** Whether the request carries the signed-in session. */
+    /** Marks a request that needs the signed-in session; here the session cookie goes with every request. */
     public void setNeedLogin(boolean needLogin) {
-        this.needLogin = needLogin;
-    }
-
-    boolean isNeedLogin() {
-        return needLogin;
     }
 
     /** Connect and read time-out, in milliseconds. */
