@@ -80,6 +80,7 @@ public class PortalServer {
     private PortalServer() {
         ClientRoutes.register(this);
         LoginRoutes.register(this);
+        FavoriteRoutes.register(this);
     }
 
     /**

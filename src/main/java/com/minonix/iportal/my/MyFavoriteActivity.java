@@ -185,14 +185,14 @@ public class MyFavoriteActivity extends SudyActivity<FavoriteViewInterface, Favo
 
     private boolean isRefreshing = false;
 
-    private void render() {
+    private void render(boolean pullEnd) {
         mAdapter.setShow(isShow);
         mAdapter.notifyDataSetChanged();
 
-        // The list is replaced wholesale, so the item count is the total loaded. A count below one
-        // page means no more data. For example, if PageSize were 20, a 13-item list finishes
-        // load-more with noMoreData true.
-        if (mAdapter.getItemCount() < SettingManager.PageSize) {
+        // The list is replaced wholesale, so the item count is the total loaded; the presenter tells
+        // whether the last page has come, and then load-more finishes with noMoreData true.
+        refreshLayout.finishRefresh();
+        if (pullEnd) {
             refreshLayout.finishLoadMore(0,true,true);
         } else {
             refreshLayout.finishLoadMore(0,true,false);
@@ -233,7 +233,7 @@ public class MyFavoriteActivity extends SudyActivity<FavoriteViewInterface, Favo
         favorites.clear();
         favorites.addAll(result);
         listView.loadMoreFinish(false,pullEnd);
-        render();
+        render(pullEnd);
     }
 
     @Override

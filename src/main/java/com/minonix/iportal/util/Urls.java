@@ -27,6 +27,8 @@ public class Urls {
     public static String Jluzh_Change_Password;
     public static String Login_URL;
     public static String Logout_URL;
+    public static String MyFavorite_List_URL;
+    public static String MyFavorite_Delete_URL;
 
     public static void init(Context context) {
         TargetType = context.getResources().getInteger(R.integer.target_type);
@@ -41,5 +43,7 @@ public class Urls {
         Jluzh_Change_Password = base + "/mobile/jluzhChangePassword.mo";
         Login_URL = base + "/mobile/login.mo";
         Logout_URL = base + "/mobile/logout.mo";
+        MyFavorite_List_URL = base + "/mobile/getMyFavorites.mo";
+        MyFavorite_Delete_URL = base + "/mobile/deleteMyFavorite.mo";
     }
 }

@@ -17,4 +17,8 @@ public class CommonProgressDialog {
         dialog.show();
         return dialog;
     }
+
+    public static ProgressDialog createCommonProgressDialog(Context context, ProgressDialog dialog) {
+        return createCommonProgressDialog(context, dialog, "加载中...");
+    }
 }
