@@ -84,6 +84,7 @@ public class PortalServer {
         LoginRoutes.register(this);
         MineRoutes.register(this);
         SettingRoutes.register(this);
+        FavoriteRoutes.register(this);
     }
 
     /**

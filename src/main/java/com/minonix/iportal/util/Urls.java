@@ -40,6 +40,8 @@ public class Urls {
     public static String QueryUserDevice_URL;
     public static String DeleteUserDevice_URL;
     public static String Suda_Change_Psw_URL;
+    public static String MyFavorite_List_URL;
+    public static String MyFavorite_Delete_URL;
 
     public static void init(Context context) {
         TargetType = context.getResources().getInteger(R.integer.target_type);
@@ -67,5 +69,7 @@ public class Urls {
         QueryUserDevice_URL = base + "/mobile/queryUserDevice.mo";
         DeleteUserDevice_URL = base + "/mobile/deleteUserDevice.mo";
         Suda_Change_Psw_URL = base + "/mobile/sudaChangePsw.mo";
+        MyFavorite_List_URL = base + "/mobile/getMyFavorites.mo";
+        MyFavorite_Delete_URL = base + "/mobile/deleteMyFavorite.mo";
     }
 }

@@ -33,4 +33,8 @@ public class CommonProgressDialog {
         });
         return dialog;
     }
+
+    public static ProgressDialog createCommonProgressDialog(Context context, ProgressDialog dialog) {
+        return createCommonProgressDialog(context, dialog, "加载中...");
+    }
 }
