@@ -2,26 +2,19 @@
  * Portal replacement (see PortalServer): the app store of data/apps.json: an app's details, the
  * check before an app opens (it may open, with a valid code for a signed request; or the store has
  * deleted it), an app's package (a zip made from its "package" files), the sign-in check, the
- * contacts, and the QR code images the apps' pages show.
+ * contacts.
  */
 package portal;
-
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 import java.util.UUID;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
-
-import javax.imageio.ImageIO;
 
 class AppRoutes {
 
@@ -64,18 +57,6 @@ class AppRoutes {
         s.route("/mobile/checkAuth.mo", req -> req.sessionUser() == null ? PortalServer.fail("登录已失效") : PortalServer.ok(req.sessionUser()));
         s.route("/mobile/queryContacts.mo", req -> req.sessionUser() == null ? PortalServer.fail("请先登录")
                 : PortalServer.ok(((JSONObject) s.data("apps")).getJSONArray("contacts")));
-        s.route("/mobile/qrcode.mo", req -> {
-            BitMatrix m = new QRCodeWriter().encode(req.param("text"), BarcodeFormat.QR_CODE, 200, 200);
-            BufferedImage img = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
-            for (int y = 0; y < 200; y++) {
-                for (int x = 0; x < 200; x++) {
-                    img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
-                }
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(img, "png", out);
-            return out.toByteArray();
-        });
     }
 
     /** The app of the catalogue whose key has this value, or null. */

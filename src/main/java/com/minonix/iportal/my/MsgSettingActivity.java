@@ -159,6 +159,10 @@ public class MsgSettingActivity extends SudyActivity {
 						type = 1;
 					}
 				}
+				if(isMsgFirstChange) {
+					isMsgFirstChange = false;
+					return;
+				}
 				setOnlyReceiveFriendMsg(type);
 			}
 			

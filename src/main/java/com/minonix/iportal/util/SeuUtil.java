@@ -6,8 +6,14 @@ import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Collections;
+import java.util.Locale;
 
 public class SeuUtil {
+
+    /** A size in bytes as kilobytes, e.g. 1536 gives "1.50KB". */
+    public static String changeBtoKb(long bytes) {
+        return String.format(Locale.US, "%.2fKB", bytes / 1024.0);
+    }
 
     /** This device's IPv4 address on the network ("" when it has none). */
     public static String getIp(Context context) {

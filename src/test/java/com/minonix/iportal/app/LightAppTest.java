@@ -191,7 +191,7 @@ public class LightAppTest {
         shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue("\"false\"");
         assertEquals(1, shadowOf(web).getGoBackInvocations());
 
-        String img = Urls.URL_APP_STORE + "/mobile/qrcode.mo?text=" + Uri.encode("https://news.example.edu/item/1");
+        String img = Urls.URL_APP_STORE + "/mobile/appShareQr.mo";
         shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, img));
         shadowOf(web).getOnLongClickListener().onLongClick(web);
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog);
@@ -199,7 +199,7 @@ public class LightAppTest {
         shadowOf(list).performItemClick(1);
         Intent view = started(a);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("https://news.example.edu/item/1", view.getDataString());
+        assertEquals("http://portal.school.example/download/iportal.apk", view.getDataString());
 
         shadowOf(web).getOnLongClickListener().onLongClick(web);
         ListView list2 = ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog);
