@@ -2,6 +2,8 @@ package com.minonix.iportal;
 
 import android.app.Application;
 
+import com.baidu.tts.client.SpeechSynthesizer;
+
 import com.minonix.iportal.util.FileUtil;
 import com.minonix.iportal.util.SettingManager;
 import com.minonix.iportal.util.SeuMobileUtil;
@@ -17,6 +19,8 @@ import skin.support.utils.SkinPreference;
 public class SeuMobileApplication extends Application {
 
     private static SeuMobileApplication instance;
+    /** Says the voice screens' answers. */
+    public static SpeechSynthesizer mSpeechSynthesizer;
 
     public static SeuMobileApplication getInstance() {
         return instance;
@@ -31,6 +35,7 @@ public class SeuMobileApplication extends Application {
         SkinPreference.init(this);
         FileUtil.init(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        mSpeechSynthesizer = SpeechSynthesizer.getInstance();
         // A user stored at the last sign-in is still signed in.
         MainActivity.isLogin = SeuMobileUtil.getCurrentUser() != null;
     }

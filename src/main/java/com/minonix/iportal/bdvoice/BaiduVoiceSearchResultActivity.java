@@ -21,7 +21,7 @@ import com.minonix.iportal.http.SudyJsonHttpResponseHandler;
 import com.minonix.iportal.msg.ContactUserDetailActivity;
 import com.minonix.iportal.news.ArticleDetailNoExtraActivity;
 import com.minonix.iportal.search.SearchSimpleUser;
-import com.minonix.iportal.util.AppCollectUtil;
+import com.minonix.iportal.util.OpenLightAppUtil;
 import com.minonix.iportal.util.JSONObjectUtil;
 import com.minonix.iportal.util.SeuHttpClient;
 import com.minonix.iportal.util.SeuLogUtil;
@@ -206,7 +206,7 @@ public class BaiduVoiceSearchResultActivity extends SudyActivity {
                     getDataFromNet();
                 } else {
                     //这里打开原版应用
-                    AppCollectUtil util = AppCollectUtil.getInstance(BaiduVoiceSearchResultActivity.this);
+                    OpenLightAppUtil util = OpenLightAppUtil.getInstance(BaiduVoiceSearchResultActivity.this);
                     util.open(app);
                     resultAdapter.notifyDataSetChanged();
                 }
@@ -260,7 +260,7 @@ public class BaiduVoiceSearchResultActivity extends SudyActivity {
                             }
 
                             JSONObjectUtil.setApp(object, testapp);
-                            AppCollectUtil util = AppCollectUtil.getInstance(BaiduVoiceSearchResultActivity.this);
+                            OpenLightAppUtil util = OpenLightAppUtil.getInstance(BaiduVoiceSearchResultActivity.this);
                             util.open(testapp);
                             resultAdapter.notifyDataSetChanged();
                         } else {

@@ -147,4 +147,10 @@ public class SeuMobileUtil {
             });
         }
     }
+
+    /** Text with its HTML character entities (as titles come from the portal) turned back into characters. */
+    public String escapeCharacter(String text) {
+        return text.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&#39;", "'")
+                .replace("&nbsp;", " ").replace("&amp;", "&");
+    }
 }

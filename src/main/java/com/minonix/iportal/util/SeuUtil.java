@@ -1,6 +1,7 @@
 package com.minonix.iportal.util;
 
 import android.content.Context;
+import android.content.res.Configuration;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -29,5 +30,16 @@ public class SeuUtil {
             SeuLogUtil.error(e);
         }
         return "";
+    }
+
+    /** Phone numbers as they are read: each mobile number in groups of 3, 4 and 4 digits. */
+    public static String getMobileStyle(String numbers) {
+        return numbers.replaceAll("(?<!\\d)(1\\d{2})(\\d{4})(\\d{4})(?!\\d)", "$1 $2 $3");
+    }
+
+    /** Whether this device is a tablet (a large screen or more). */
+    public static boolean isTablet(Context context) {
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
+                >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 }

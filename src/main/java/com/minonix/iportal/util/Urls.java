@@ -49,6 +49,11 @@ public class Urls {
     public static String Suda_Change_Psw_URL;
     public static String MyFavorite_List_URL;
     public static String MyFavorite_Delete_URL;
+    public static String Query_Apps_Like_URL;
+    public static String Query_Apps_Like_Anony_URL;
+    public static String SEARCH_ARTICLE_URL;
+    public static String RemoteContactSearch;
+    public static String Contact_User_Detail_URL;
 
     public static void init(Context context) {
         TargetType = context.getResources().getInteger(R.integer.target_type);
@@ -85,5 +90,10 @@ public class Urls {
         Suda_Change_Psw_URL = base + "/mobile/sudaChangePsw.mo";
         MyFavorite_List_URL = base + "/mobile/getMyFavorites.mo";
         MyFavorite_Delete_URL = base + "/mobile/deleteMyFavorite.mo";
+        Query_Apps_Like_URL = base + "/mobile/queryAppsLike.mo";
+        Query_Apps_Like_Anony_URL = base + "/mobile/queryAppsLikeAnony.mo";
+        SEARCH_ARTICLE_URL = base + "/mobile/searchArticle.mo";
+        RemoteContactSearch = base + "/mobile/remoteContactSearch.mo";
+        Contact_User_Detail_URL = base + "/mobile/contactUserDetail.mo";
     }
 }
