@@ -116,7 +116,7 @@ public class VoiceSearchResultAdapter extends RecyclerView.Adapter<RecyclerView.
             if ( ((AppHolder) viewHolder).appName != null) {
                 ((AppHolder) viewHolder).appName.setText(changeTextColor(app.getAppName()));
             }
-            if (app.isTest()) {
+            if (!app.isTest()) {
                 ((AppHolder) viewHolder).testAppTag.setVisibility(View.GONE);
             }
         }else if (viewHolder instanceof ArticleHolder){
