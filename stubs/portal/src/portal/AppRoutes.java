@@ -2,7 +2,7 @@
  * Portal replacement (see PortalServer): the app store of data/apps.json: an app's details, the
  * check before an app opens (it may open, with a valid code for a signed request; or the store has
  * deleted it), an app's package (a zip made from its "package" files), the sign-in check, the
- * contacts.
+ * contacts, the apps that offer cards ("component") for the index page.
  */
 package portal;
 
@@ -57,6 +57,20 @@ class AppRoutes {
         s.route("/mobile/checkAuth.mo", req -> req.sessionUser() == null ? PortalServer.fail("登录已失效") : PortalServer.ok(req.sessionUser()));
         s.route("/mobile/queryContacts.mo", req -> req.sessionUser() == null ? PortalServer.fail("请先登录")
                 : PortalServer.ok(((JSONObject) s.data("apps")).getJSONArray("contacts")));
+        s.route("/mobile/componentApp.mo", req -> req.sessionUser() == null ? PortalServer.fail("请先登录") : PortalServer.ok(cardApps(s, false)));
+        s.route("/mobile/componentAnonymousApp.mo", req -> PortalServer.ok(cardApps(s, true)));
+    }
+
+    /** The apps that offer cards; anonymous: only those that open without sign-in (authType 2, 3, 5). */
+    static JSONArray cardApps(PortalServer s, boolean anonymous) throws Exception {
+        JSONArray apps = ((JSONObject) s.data("apps")).getJSONArray("apps"), out = new JSONArray();
+        for (int i = 0; i < apps.length(); i++) {
+            int auth = apps.getJSONObject(i).optInt("authType");
+            if (apps.getJSONObject(i).has("component") && (!anonymous || auth == 2 || auth == 3 || auth == 5)) {
+                out.put(apps.getJSONObject(i));
+            }
+        }
+        return out;
     }
 
     /** The app of the catalogue whose key has this value, or null. */
