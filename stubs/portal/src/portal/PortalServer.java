@@ -81,6 +81,7 @@ public class PortalServer {
         ClientRoutes.register(this);
         LoginRoutes.register(this);
         SettingRoutes.register(this);
+        AppRoutes.register(this);
     }
 
     /**

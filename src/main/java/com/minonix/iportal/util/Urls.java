@@ -36,6 +36,13 @@ public class Urls {
     public static String QueryUserDevice_URL;
     public static String DeleteUserDevice_URL;
     public static String Suda_Change_Psw_URL;
+    public static String Query_AppDetails_URL;
+    public static String Open_App_Method_Url;
+    public static String Download_App_URL;
+    public static String Check_Auth_URL;
+    public static String Query_Contacts_URL;
+    public static String Component_App_URL;
+    public static String Component_App_AnonymousApp_URL;
 
     public static void init(Context context) {
         TargetType = context.getResources().getInteger(R.integer.target_type);
@@ -59,5 +66,12 @@ public class Urls {
         QueryUserDevice_URL = base + "/mobile/queryUserDevice.mo";
         DeleteUserDevice_URL = base + "/mobile/deleteUserDevice.mo";
         Suda_Change_Psw_URL = base + "/mobile/sudaChangePsw.mo";
+        Query_AppDetails_URL = base + "/mobile/queryAppDetails.mo";
+        Open_App_Method_Url = base + "/mobile/openApp.mo";
+        Download_App_URL = base + "/mobile/downloadApp.mo";
+        Check_Auth_URL = base + "/mobile/checkAuth.mo";
+        Query_Contacts_URL = base + "/mobile/queryContacts.mo";
+        Component_App_URL = base + "/mobile/componentApp.mo";
+        Component_App_AnonymousApp_URL = base + "/mobile/componentAnonymousApp.mo";
     }
 }
