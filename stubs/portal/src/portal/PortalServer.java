@@ -28,6 +28,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class PortalServer {
 
@@ -82,6 +84,7 @@ public class PortalServer {
         LoginRoutes.register(this);
         SettingRoutes.register(this);
         AppRoutes.register(this);
+        SettingPageRoutes.register(this);
     }
 
     /**
@@ -163,6 +166,8 @@ public class PortalServer {
             String contentType = ex.getRequestHeaders().getFirst("Content-Type");
             if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
                 parse(new String(body, StandardCharsets.UTF_8), req);
+            } else if (contentType != null && contentType.startsWith("multipart/form-data")) {
+                multipart(body, contentType.substring(contentType.indexOf("boundary=") + 9), req);
             }
             Object answer;
             synchronized (this) {
@@ -216,6 +221,23 @@ public class PortalServer {
         for (String pair : text.split("&")) {
             String[] kv = pair.split("=", 2);
             req.params.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+        }
+    }
+
+    /** The parts of a multipart/form-data body: those with a file name into req.files, the others into req.params. */
+    private static void multipart(byte[] body, String boundary, Request req) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split(Pattern.quote("--" + boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("; name=\"([^\"]*)\"").matcher(head < 0 ? "" : part.substring(0, head));
+            if (name.find()) {
+                byte[] value = part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+                if (part.substring(0, head).contains("filename=")) {
+                    req.files.put(name.group(1), value);
+                } else {
+                    req.params.put(name.group(1), new String(value, StandardCharsets.UTF_8));
+                }
+            }
         }
     }
 

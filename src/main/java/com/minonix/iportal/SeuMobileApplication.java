@@ -17,6 +17,8 @@ import skin.support.utils.SkinPreference;
 public class SeuMobileApplication extends Application {
 
     private static SeuMobileApplication instance;
+    /** Whether the senior-clean screen's list of micro apps is in edit (delete) mode. */
+    public static boolean cleanMircroApp = false;
 
     public static SeuMobileApplication getInstance() {
         return instance;

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.minonix.iportal.presenters.BasePresenter;
+import com.minonix.iportal.util.ActivityUtil;
 import com.minonix.iportal.util.ToastUtil;
 
 import skin.support.content.res.SkinCompatUserThemeManager;
@@ -40,6 +41,7 @@ public class SudyActivity<V, P extends BasePresenter<V>> extends AppCompatActivi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = this;
+        ActivityUtil.add(this);
         if (mPresenter != null) {
             mPresenter.attachView((V) this);
         }
@@ -49,6 +51,7 @@ public class SudyActivity<V, P extends BasePresenter<V>> extends AppCompatActivi
 
     @Override
     protected void onDestroy() {
+        ActivityUtil.remove(this);
         if (mPresenter != null) {
             mPresenter.detachView();
         }

@@ -296,6 +296,8 @@ public class SettingActivity extends SudyActivity{
 		logoutTv = (TextView)findViewById(R.id.login_out);
 
 		currentVersionTv.setText("当前版本是 3.3.1");
+		((TextView) findViewById(R.id.cache_size)).setText(SeuUtil.getFileSizeStr(StorageUtils.getCacheDirectory(this),
+				new File(FileUtils.getDirectory(SeuUtil.SUDY_TAG)), getCacheDir(), new File(FileUtil.EXTERNALS_STORAGE + "/com.minonix.iportal/")));
 
 		String sudy_version = PreferenceUtil.getInstance(this).queryPersistSysString("sudy_version");
 		if(sudy_version != null && sudy_version.equals("1"))
@@ -564,7 +566,7 @@ public class SettingActivity extends SudyActivity{
 			{
 				//获取当前用户
 				User u = SeuMobileUtil.getCurrentUser();
-				if(u != null){
+				if(u != null && Urls.TargetType == 320){
 
 					jluzhChangePwdLayout.setVisibility(View.VISIBLE);
 				}
@@ -843,7 +845,7 @@ public class SettingActivity extends SudyActivity{
 
 		progressDialog.dismiss();
 
-		SeuUtil.getFileSizeStr(cacheFile, cropFile,tempFile,downFile);
+		((TextView) findViewById(R.id.cache_size)).setText(SeuUtil.getFileSizeStr(cacheFile, cropFile,tempFile,downFile));
 
 		SeuUtil.clearWebviewCache(activity);
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.j256.ormlite.stmt.DeleteBuilder;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
@@ -27,6 +28,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -235,6 +237,28 @@ public class AppOperationUtil {
     public static void createUserCom(UserComponent userComponent) {
         try {
             helper().getUserComponentDao().createOrUpdate(userComponent);
+        } catch (Exception e) {
+            SeuLogUtil.error(e);
+        }
+    }
+
+    /** The signed-in user's apps (their records), in their order. */
+    public static List<UserMicroApp> queryUserMicroApp() {
+        try {
+            return helper().getUserMicroAppDao().queryBuilder().orderBy("sort", true).where()
+                    .eq("userId", SeuMobileUtil.getCurrentUserId()).query();
+        } catch (Exception e) {
+            SeuLogUtil.error(e);
+            return new ArrayList<UserMicroApp>();
+        }
+    }
+
+    /** Drops the signed-in user's record of this app (version). */
+    public static void deleteUserMicroApp(long appVersionId) {
+        try {
+            DeleteBuilder<UserMicroApp, Void> delete = helper().getUserMicroAppDao().deleteBuilder();
+            delete.where().eq("appVersionId", appVersionId).and().eq("userId", SeuMobileUtil.getCurrentUserId());
+            delete.delete();
         } catch (Exception e) {
             SeuLogUtil.error(e);
         }

@@ -2,6 +2,7 @@ package com.minonix.iportal.util;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.widget.ImageView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -9,6 +10,9 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -33,5 +37,11 @@ public class ImageUtil {
         } catch (Exception e) {
             result = null;
         }
+    }
+
+    /** Shows the picture at this address in the view, with round corners. */
+    public static void showNetWorkRoundImage(String url, ImageView view, DisplayImageOptions options) {
+        ImageLoader.getInstance().displayImage(url, view,
+                new DisplayImageOptions.Builder().cloneFrom(options).displayer(new RoundedBitmapDisplayer(12)).build());
     }
 }

@@ -1,13 +1,53 @@
 package com.minonix.iportal.util;
 
 import android.content.Context;
+import android.webkit.WebView;
+
+import java.io.File;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Locale;
 
 public class SeuUtil {
+
+    /** The app's folder name in external storage. */
+    public static final String SUDY_TAG = "sudy";
+
+    /** Deletes these files, and folders with all they hold. */
+    public static void clearFiles(File... files) {
+        for (File file : files) {
+            FileUtil.delete(file);
+        }
+    }
+
+    /** The size of these files and folders together (each counted once), e.g. "1.50KB" or "2.00MB". */
+    public static String getFileSizeStr(File... files) {
+        long size = 0;
+        for (File file : new HashSet<File>(Arrays.asList(files))) {
+            size += size(file);
+        }
+        return size < 1024 * 1024 ? String.format(Locale.US, "%.2fKB", size / 1024.0)
+                : String.format(Locale.US, "%.2fMB", size / 1024.0 / 1024);
+    }
+
+    private static long size(File file) {
+        File[] children = file.listFiles();
+        long size = file.isFile() ? file.length() : 0;
+        for (int i = 0; children != null && i < children.length; i++) {
+            size += size(children[i]);
+        }
+        return size;
+    }
+
+    /** Empties the cache of the app's web pages. */
+    public static void clearWebviewCache(Context context) {
+        new WebView(context).clearCache(true);
+    }
 
     /** This device's IPv4 address on the network ("" when it has none). */
     public static String getIp(Context context) {

@@ -43,6 +43,15 @@ public class Urls {
     public static String Query_Contacts_URL;
     public static String Component_App_URL;
     public static String Component_App_AnonymousApp_URL;
+    public static String CheckForUpdate_App_URL;
+    public static String ShowNormalHeader_Url;
+    public static String Submit_ErrorLog_URL;
+    public static String Suda_Sign_In_State;
+    public static String Suda_Find_Phone_Bind_State;
+    public static String Suda_Get_Integral;
+    public static String Suda_Sign_In;
+    public static String Suda_Bind_Phone_URL;
+    public static String Suda_Cancel_Bind_Phone_URL;
 
     public static void init(Context context) {
         TargetType = context.getResources().getInteger(R.integer.target_type);
@@ -73,5 +82,14 @@ public class Urls {
         Query_Contacts_URL = base + "/mobile/queryContacts.mo";
         Component_App_URL = base + "/mobile/componentApp.mo";
         Component_App_AnonymousApp_URL = base + "/mobile/componentAnonymousApp.mo";
+        CheckForUpdate_App_URL = base + "/mobile/checkForUpdateApp.mo";
+        ShowNormalHeader_Url = base + "/mobile/showNormalHeader.mo";
+        Submit_ErrorLog_URL = base + "/mobile/submitErrorLog.mo";
+        Suda_Sign_In_State = base + "/mobile/sudaSignInState.mo";
+        Suda_Find_Phone_Bind_State = base + "/mobile/sudaFindPhoneBindState.mo";
+        Suda_Get_Integral = base + "/mobile/sudaGetIntegral.mo";
+        Suda_Sign_In = base + "/mobile/sudaSignIn.mo";
+        Suda_Bind_Phone_URL = base + "/mobile/sudaBindPhone.mo";
+        Suda_Cancel_Bind_Phone_URL = base + "/mobile/sudaCancelBindPhone.mo";
     }
 }

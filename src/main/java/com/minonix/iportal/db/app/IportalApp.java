@@ -61,6 +61,9 @@ public abstract class IportalApp implements Serializable {
     /** JSON text; with an "id", the app's details are fetched again before it opens. */
     @DatabaseField
     String testVersion;
+    /** An app on trial. */
+    @DatabaseField
+    boolean test;
 
     public long getAppId() { return appId; }
     public long getOrginAppId() { return orginAppId; }
@@ -86,4 +89,5 @@ public abstract class IportalApp implements Serializable {
     public String getNavBarColor() { return navBarColor; }
     public int getFixed() { return fixed; }
     public String getTestVersion() { return testVersion; }
+    public boolean isTest() { return test; }
 }

@@ -34,4 +34,11 @@ public class CommonProgressDialog {
         });
         return dialog;
     }
+
+    /** A progress bar for a download, in place of the given dialog; cancelling it cancels the request. */
+    public static ProgressDialog createDownloadProgressDialog(Context context, ProgressDialog dialog, RequestHandle handle) {
+        ProgressDialog bar = new ProgressDialog(context);
+        bar.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        return createCommonProgressDialog(context, bar, "正在下载…", handle);
+    }
 }
