@@ -82,8 +82,10 @@ public class PortalServer {
     private PortalServer() {
         ClientRoutes.register(this);
         LoginRoutes.register(this);
-        SettingRoutes.register(this);
         AppRoutes.register(this);
+        MineRoutes.register(this);
+        SettingRoutes.register(this);
+        FavoriteRoutes.register(this);
         SettingPageRoutes.register(this);
     }
 

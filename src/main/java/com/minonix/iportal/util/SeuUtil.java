@@ -4,7 +4,6 @@ import android.content.Context;
 import android.webkit.WebView;
 
 import java.io.File;
-
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -14,6 +13,11 @@ import java.util.HashSet;
 import java.util.Locale;
 
 public class SeuUtil {
+
+    /** A size in bytes as kilobytes, e.g. 1536 gives "1.50KB". */
+    public static String changeBtoKb(long bytes) {
+        return String.format(Locale.US, "%.2fKB", bytes / 1024.0);
+    }
 
     /** The app's folder name in external storage. */
     public static final String SUDY_TAG = "sudy";
@@ -31,8 +35,7 @@ public class SeuUtil {
         for (File file : new HashSet<File>(Arrays.asList(files))) {
             size += size(file);
         }
-        return size < 1024 * 1024 ? String.format(Locale.US, "%.2fKB", size / 1024.0)
-                : String.format(Locale.US, "%.2fMB", size / 1024.0 / 1024);
+        return size < 1024 * 1024 ? changeBtoKb(size) : String.format(Locale.US, "%.2fMB", size / 1024.0 / 1024);
     }
 
     private static long size(File file) {

@@ -21,18 +21,21 @@ public class CommonProgressDialog {
         return dialog;
     }
 
-    /** The same, for a request: cancelling the dialog cancels the request. */
-    public static ProgressDialog createCommonProgressDialog(Context context, ProgressDialog dialog, String message, final RequestHandle handle) {
+    /** As above; cancelling the dialog (back) cancels the request of this handle. */
+    public static ProgressDialog createCommonProgressDialog(Context context, ProgressDialog dialog, String message,
+                                                            final RequestHandle handle) {
         dialog = createCommonProgressDialog(context, dialog, message);
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface d) {
-                if (handle != null) {
-                    handle.cancel(true);
-                }
+                handle.cancel(true);
             }
         });
         return dialog;
+    }
+
+    public static ProgressDialog createCommonProgressDialog(Context context, ProgressDialog dialog) {
+        return createCommonProgressDialog(context, dialog, "加载中...");
     }
 
     /** A progress bar for a download, in place of the given dialog; cancelling it cancels the request. */

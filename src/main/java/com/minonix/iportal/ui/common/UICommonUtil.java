@@ -2,14 +2,15 @@ package com.minonix.iportal.ui.common;
 
 import android.content.Context;
 
-/** Converts between dp and px on this screen. */
 public class UICommonUtil {
 
+    /** Density-independent pixels to pixels on this screen. */
     public static int dp2px(Context context, int dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
+    /** Pixels to density-independent pixels on this screen. */
     public static int px2dp(Context context, int px) {
-        return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
+        return Math.round(px / context.getResources().getDisplayMetrics().density);
     }
 }
