@@ -121,6 +121,10 @@ public class SettingActivityTest {
     public void gestureAndFingerprintSwitches() throws Exception {
         TestSupport.signIn("2018001", "123456");
         SettingActivity a = Robolectric.setupActivity(SettingActivity.class);
+        SeuMobileUtil.startLoginActivityForResult(a);
+        assertEquals(LoginActivity.class.getName(), started(a, 3002));
+        shadowOf(a).receiveResult(new Intent(a, LoginActivity.class), Activity.RESULT_OK, null);
+        assertEquals(View.GONE, a.findViewById(R.id.jluzh_change_pwd).getVisibility()); // Jluzh's row is for 320 only
         SwitchButton gesture = a.findViewById(R.id.gesturePwd_switch_btn), finger = a.findViewById(R.id.fingerPwd_switch_btn);
         gesture.performClick();
         ShadowActivity.IntentForResult lockStart = shadowOf(a).getNextStartedActivityForResult();
