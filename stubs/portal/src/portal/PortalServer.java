@@ -87,6 +87,7 @@ public class PortalServer {
         SettingRoutes.register(this);
         FavoriteRoutes.register(this);
         SearchRoutes.register(this);
+        SettingPageRoutes.register(this);
     }
 
     /**

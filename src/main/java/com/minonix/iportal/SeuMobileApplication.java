@@ -21,6 +21,8 @@ public class SeuMobileApplication extends Application {
     private static SeuMobileApplication instance;
     /** Says the voice screens' answers. */
     public static SpeechSynthesizer mSpeechSynthesizer;
+    /** Whether the senior-clean screen's list of micro apps is in edit (delete) mode. */
+    public static boolean cleanMircroApp = false;
 
     public static SeuMobileApplication getInstance() {
         return instance;
