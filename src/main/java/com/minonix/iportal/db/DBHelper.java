@@ -15,6 +15,7 @@ import com.minonix.iportal.db.app.UserMicroApp;
 import com.minonix.iportal.db.index.Component;
 import com.minonix.iportal.db.index.ComponetApp;
 import com.minonix.iportal.db.index.UserComponent;
+import com.minonix.iportal.db.reactnative.ReactNative;
 import com.minonix.iportal.db.user.User;
 
 import java.sql.SQLException;
@@ -25,7 +26,8 @@ import java.sql.SQLException;
 public class DBHelper extends OrmLiteSqliteOpenHelper {
 
     private static final Class<?>[] TABLES = {User.class, CacheApp.class, MicroApp.class, UpdateApp.class,
-            CollectApp.class, UserMicroApp.class, Component.class, UserComponent.class, ComponetApp.class};
+            CollectApp.class, UserMicroApp.class, Component.class, UserComponent.class, ComponetApp.class,
+            ReactNative.class};
     private static final int VERSION = 1;
     private static DBHelper instance;
     private final Context context;
@@ -93,5 +95,9 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 
     public Dao<ComponetApp, String> getComAppDao() throws SQLException {
         return getDao(ComponetApp.class);
+    }
+
+    public Dao<ReactNative, String> getReactNativeDao() throws SQLException {
+        return getDao(ReactNative.class);
     }
 }

@@ -2,6 +2,7 @@ package com.minonix.iportal.util;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.util.Base64;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -33,5 +34,11 @@ public class ImageUtil {
         } catch (Exception e) {
             result = null;
         }
+    }
+
+    /** The picture of these Base64 bytes (the callers pass "" for the two other arguments, which are not read). */
+    public static Bitmap base64ToBitmap(String base64, String path, String name) {
+        byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 }

@@ -21,6 +21,9 @@ public class SettingManager {
     public static String DIALOG_APK_PATH;
     /** Folder of other downloads and temporary files. */
     public static String DIALOG_OTHER_APK_PATH;
+    /** Folder of the unpacked React Native modules (one folder per module), and of their downloaded zips. */
+    public static String FILE_RENATIVE_PATH;
+    public static String FILE_RENATIVE_TEAM_PATH;
 
     public static void init(Context context) {
         File base = context.getExternalFilesDir(null) != null ? context.getExternalFilesDir(null) : context.getFilesDir();
@@ -30,6 +33,8 @@ public class SettingManager {
         other.mkdirs();
         DIALOG_APK_PATH = apk.getPath() + File.separator;
         DIALOG_OTHER_APK_PATH = other.getPath();
+        FILE_RENATIVE_PATH = new File(base, "reactnative").getPath();
+        FILE_RENATIVE_TEAM_PATH = new File(base, "reactnative_zip").getPath();
     }
 
     /** The valid code the portal gave the signed-in user for the app when it last opened (OpenLightAppUtil), or null. */

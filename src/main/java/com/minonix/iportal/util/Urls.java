@@ -49,6 +49,7 @@ public class Urls {
     public static String Suda_Change_Psw_URL;
     public static String MyFavorite_List_URL;
     public static String MyFavorite_Delete_URL;
+    public static String React_Modules_URL;
 
     public static void init(Context context) {
         TargetType = context.getResources().getInteger(R.integer.target_type);
@@ -85,5 +86,6 @@ public class Urls {
         Suda_Change_Psw_URL = base + "/mobile/sudaChangePsw.mo";
         MyFavorite_List_URL = base + "/mobile/getMyFavorites.mo";
         MyFavorite_Delete_URL = base + "/mobile/deleteMyFavorite.mo";
+        React_Modules_URL = base + "/mobile/lastModules.mo";
     }
 }
