@@ -3,6 +3,7 @@ package com.minonix.iportal.util;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Base64;
+import android.widget.ImageView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -10,6 +11,9 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -40,5 +44,11 @@ public class ImageUtil {
     public static Bitmap base64ToBitmap(String base64, String path, String name) {
         byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+    }
+
+    /** Shows the picture at this address in the view, with round corners. */
+    public static void showNetWorkRoundImage(String url, ImageView view, DisplayImageOptions options) {
+        ImageLoader.getInstance().displayImage(url, view,
+                new DisplayImageOptions.Builder().cloneFrom(options).displayer(new RoundedBitmapDisplayer(12)).build());
     }
 }
