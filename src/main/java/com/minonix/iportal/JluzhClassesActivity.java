@@ -21,8 +21,8 @@ import com.minonix.iportal.event.BusProvider;
 import com.minonix.iportal.event.InitHtmlViewEvent;
 import com.minonix.iportal.http.SudyJsonHttpResponseHandler;
 import com.minonix.iportal.react.ReactNativePackage;
-import com.minonix.iportal.util.AppCollectUtil;
 import com.minonix.iportal.util.JSONObjectUtil;
+import com.minonix.iportal.util.OpenLightAppUtil;
 import com.minonix.iportal.util.SeuHttpClient;
 import com.minonix.iportal.util.SeuLogUtil;
 import com.minonix.iportal.util.Urls;
@@ -91,7 +91,7 @@ public class JluzhClassesActivity extends SudyActivity implements DefaultHardwar
             }
         });
         BusProvider.getInstance().register(this);
-        AppCollectUtil.isOpening = false;
+        OpenLightAppUtil.isOpening = false;
         if(cacheApp == null){
             emptyLayout.setVisibility(View.GONE);
             classesReactView.setVisibility(View.VISIBLE);
@@ -175,7 +175,7 @@ public class JluzhClassesActivity extends SudyActivity implements DefaultHardwar
                     id = Long.parseLong(obj.getString("id"));
                     getDataFromNet();
                 } else {
-                    AppCollectUtil util = AppCollectUtil.getInstance(this);
+                    OpenLightAppUtil util = OpenLightAppUtil.getInstance(this);
                     util.open(cacheApp);
                 }
             } catch (Exception e) {
@@ -223,7 +223,7 @@ public class JluzhClassesActivity extends SudyActivity implements DefaultHardwar
 
                                     JSONObjectUtil.setApp(object, testapp);
 
-                                    AppCollectUtil util = AppCollectUtil.getInstance(JluzhClassesActivity.this);
+                                    OpenLightAppUtil util = OpenLightAppUtil.getInstance(JluzhClassesActivity.this);
                                     util.open(testapp);
                                 } else {
                                     SeuLogUtil.error(TAG, response.getString("reason"));

@@ -2,8 +2,10 @@ package com.minonix.iportal;
 
 import android.os.Bundle;
 
+import com.minonix.iportal.my.OwnerFragment;
+
 /**
- * The main screen: the host of the app's fragments, switched by hide and show.
+ * The main screen: the host of the app's fragments (the owner page), switched by hide and show.
  */
 public class MainActivity extends SudyActivity {
 
@@ -15,5 +17,8 @@ public class MainActivity extends SudyActivity {
         isNeedToolbar = false;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.main_content, OwnerFragment.newInstance()).commit();
+        }
     }
 }

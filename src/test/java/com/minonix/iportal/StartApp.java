@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.react.ReactRootView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (README): runs the program in its host, Robolectric. It starts the portal
  * replacement, launches the manifest's launcher activity, pages the guide to its end and taps
  * on to the main screen; for each screen it prints the texts of the visible views and writes a
- * screenshot under target/.
+ * screenshot under target/; for the main screen also the events its React page was sent.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,7 +58,12 @@ public class StartApp {
         Intent next = shadowOf(guide).getNextStartedActivity();
         @SuppressWarnings("unchecked")
         Class<? extends Activity> nextClass = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-        show(Robolectric.buildActivity(nextClass, next).setup().get(), "main");
+        Activity main = Robolectric.buildActivity(nextClass, next).setup().get();
+        show(main, "main");
+        ReactRootView owner = main.findViewById(R.id.owner_rootview);
+        for (Object[] event : owner.getReactInstanceManager().getCurrentReactContext().getEmittedEvents()) {
+            System.out.println("  React event " + event[0] + ": " + event[1]);
+        }
     }
 
     private static void show(Activity activity, String name) throws Exception {

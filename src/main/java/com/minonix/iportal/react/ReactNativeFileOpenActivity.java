@@ -126,7 +126,7 @@ public class ReactNativeFileOpenActivity extends SudyActivity implements
 		params.put("updateBeginTimeStamp", "0");
 		params.put("updateEndTimeStamp", "0");
 		params.put("clientType", "android");
-		SeuHttpClient.getClient().get("http://203.0.113.10:4691/_web/_mobile/module/api/lastModules.rst", params,
+		SeuHttpClient.getClient().get(Urls.React_Modules_URL, params,
 				new SudyJsonHttpResponseHandler() {
 
 					@Override
@@ -193,7 +193,7 @@ public class ReactNativeFileOpenActivity extends SudyActivity implements
 												data2.add(one);
 											}
 										}
-
+									}
 										if (data2 != null && data2.size() > 0) {
 											if (cacheNative
 													.getUpdateTime()
@@ -338,7 +338,6 @@ public class ReactNativeFileOpenActivity extends SudyActivity implements
 														.execute(data2);
 											}
 										}
-									}
 								}
 							} catch (JSONException e) {
 								SeuLogUtil.error(e);
@@ -424,7 +423,7 @@ public class ReactNativeFileOpenActivity extends SudyActivity implements
 														.setApplication(
 																activity.getApplication())
 														.setJSBundleFile(
-																bunldePath)
+																bunldePath2)
 														.setJSMainModulePath(
 																moudleName)
 														.addPackages(packages)

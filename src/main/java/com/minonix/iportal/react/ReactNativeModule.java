@@ -30,10 +30,10 @@ import com.minonix.iportal.my.EditUserDetailActivity;
 import com.minonix.iportal.my.SettingActivity;
 import com.minonix.iportal.my.ShareAppActivity;
 import com.minonix.iportal.my.UserFeedBackActivity;
-import com.minonix.iportal.util.AppCollectUtil;
 import com.minonix.iportal.util.AppOpenListener;
 import com.minonix.iportal.util.ImageUtil;
 import com.minonix.iportal.util.JSONObjectUtil;
+import com.minonix.iportal.util.OpenLightAppUtil;
 import com.minonix.iportal.util.PreferenceUtil;
 import com.minonix.iportal.util.SeuHttpClient;
 import com.minonix.iportal.util.SeuLogUtil;
@@ -441,13 +441,13 @@ public class ReactNativeModule  extends ReactContextBaseJavaModule {
     }
     /**
      * URL and local-HTML apps open in WebAppActivity with the app passed as an extra; every other
-     * type goes through AppCollectUtil.
+     * type goes through OpenLightAppUtil.
      */
     private void open(ReactApplicationContext context,CacheApp app){
 
 
 
-        // web-based apps open in WebAppActivity, all others go through AppCollectUtil
+        // web-based apps open in WebAppActivity, all others go through OpenLightAppUtil
         if (app.getType() == MicroApp.AppType_URL || app.getType() == MicroApp.AppType_LocalHtml)
         {
 
@@ -460,7 +460,7 @@ public class ReactNativeModule  extends ReactContextBaseJavaModule {
 
             // Needs the current Activity rather than the application context; failures are
             // reported through the listener as toasts.
-            AppCollectUtil collect = AppCollectUtil.getInstance(getCurrentActivity());
+            OpenLightAppUtil collect = OpenLightAppUtil.getInstance(getCurrentActivity());
             collect.setOpenListener(new AppOpenListener() {
 
                 @Override

@@ -3,11 +3,11 @@ package com.minonix.iportal.util;
 import com.loopj.android.http.AsyncHttpClient;
 
 /** The app's one HTTP client. */
-public class SeuHttpClient {
+public class SeuHttpClient extends AsyncHttpClient {
 
-    private static final AsyncHttpClient client = new AsyncHttpClient();
+    private static final SeuHttpClient client = new SeuHttpClient();
 
-    public static AsyncHttpClient getClient() {
+    public static SeuHttpClient getClient() {
         return client;
     }
 }
