@@ -79,7 +79,7 @@ public class WaterController extends Activity implements View.OnClickListener {
 				String epId = data.getStringExtra("data");
 				if (epId == null)
 					connector.a(false, "扫码失败", null);
-				else connector.a(true, "相机权限被禁用，请先开启相机权限", epId);
+				else connector.a(true, "扫码成功", epId);
 			}
 		} else {
 			if (resultCode == RESULT_OK) connector.b(true, "蓝牙已开启");

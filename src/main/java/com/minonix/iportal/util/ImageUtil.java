@@ -24,14 +24,22 @@ public class ImageUtil {
         isQR = false;
         result = null;
         try (InputStream in = new URL(imgUrl).openStream()) {
-            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            result = decode(BitmapFactory.decodeStream(in));
+            isQR = result != null && result.getBarcodeFormat() == BarcodeFormat.QR_CODE;
+        } catch (Exception e) {
+            result = null;
+        }
+    }
+
+    /** The code in this picture, or null when it holds none. */
+    public static Result decode(Bitmap bitmap) {
+        try {
             int w = bitmap.getWidth(), h = bitmap.getHeight();
             int[] pixels = new int[w * h];
             bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
-            result = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels))));
-            isQR = result.getBarcodeFormat() == BarcodeFormat.QR_CODE;
+            return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels))));
         } catch (Exception e) {
-            result = null;
+            return null;
         }
     }
 }

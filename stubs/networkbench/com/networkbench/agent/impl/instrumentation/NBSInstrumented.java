@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the NetworkBench (Tingyun) APM agent hooks, which no registry serves: the hooks
+ * its build plugin puts into instrumented classes. They measure nothing here and pass through.
+ */
+package com.networkbench.agent.impl.instrumentation;
+
+public @interface NBSInstrumented {
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the NetworkBench (Tingyun) APM agent hooks, which no registry serves: the hooks
+ * its build plugin puts into instrumented classes. They measure nothing here and pass through.
+ */
+package com.networkbench.agent.impl.instrumentation;
+
+import org.json.JSONObject;
+
+public class NBSJSONObjectInstrumentation {
+
+    public static String toString(JSONObject json) {
+        return json.toString();
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the NetworkBench (Tingyun) APM agent hooks, which no registry serves: the hooks
+ * its build plugin puts into instrumented classes. They measure nothing here and pass through.
+ */
+package com.networkbench.agent.impl.instrumentation;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+public class NBSWebLoadInstrument {
+
+    public static void setWebViewClient(WebView webView, WebViewClient client) {
+        webView.setWebViewClient(client);
+    }
+}
