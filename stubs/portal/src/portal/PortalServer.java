@@ -86,6 +86,7 @@ public class PortalServer {
         MineRoutes.register(this);
         SettingRoutes.register(this);
         FavoriteRoutes.register(this);
+        WaterRoutes.register(this);
     }
 
     /**
