@@ -37,4 +37,11 @@ public class CommonProgressDialog {
     public static ProgressDialog createCommonProgressDialog(Context context, ProgressDialog dialog) {
         return createCommonProgressDialog(context, dialog, "加载中...");
     }
+
+    /** A progress bar for a download, in place of the given dialog; cancelling it cancels the request. */
+    public static ProgressDialog createDownloadProgressDialog(Context context, ProgressDialog dialog, RequestHandle handle) {
+        ProgressDialog bar = new ProgressDialog(context);
+        bar.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        return createCommonProgressDialog(context, bar, "正在下载…", handle);
+    }
 }
