@@ -88,6 +88,7 @@ public class PortalServer {
         FavoriteRoutes.register(this);
         SettingPageRoutes.register(this);
         ReactRoutes.register(this);
+        WaterRoutes.register(this);
     }
 
     /**

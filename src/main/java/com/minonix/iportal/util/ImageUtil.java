@@ -29,12 +29,8 @@ public class ImageUtil {
         isQR = false;
         result = null;
         try (InputStream in = new URL(imgUrl).openStream()) {
-            Bitmap bitmap = BitmapFactory.decodeStream(in);
-            int w = bitmap.getWidth(), h = bitmap.getHeight();
-            int[] pixels = new int[w * h];
-            bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
-            result = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels))));
-            isQR = result.getBarcodeFormat() == BarcodeFormat.QR_CODE;
+            result = decode(BitmapFactory.decodeStream(in));
+            isQR = result != null && result.getBarcodeFormat() == BarcodeFormat.QR_CODE;
         } catch (Exception e) {
             result = null;
         }
@@ -50,5 +46,17 @@ public class ImageUtil {
     public static void showNetWorkRoundImage(String url, ImageView view, DisplayImageOptions options) {
         ImageLoader.getInstance().displayImage(url, view,
                 new DisplayImageOptions.Builder().cloneFrom(options).displayer(new RoundedBitmapDisplayer(12)).build());
+    }
+
+    /** The code in this picture, or null when it holds none. */
+    public static Result decode(Bitmap bitmap) {
+        try {
+            int w = bitmap.getWidth(), h = bitmap.getHeight();
+            int[] pixels = new int[w * h];
+            bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
+            return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels))));
+        } catch (Exception e) {
+            return null;
+        }
     }
 }
