@@ -132,6 +132,7 @@ public class OwnerFragment extends SudyFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		mReactInstanceManager.onHostResume(activity, null);
 		sendLoginState(mReactInstanceManager.getCurrentReactContext());
 	}
 

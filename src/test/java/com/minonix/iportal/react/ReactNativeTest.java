@@ -137,6 +137,10 @@ public class ReactNativeTest {
         assertEquals("#3f51b5", shown.getString("themeColor"));
         assertEquals(Urls.URL_APP_STORE, shown.getString("app_store_url"));
         assertFalse(shown.hasKey("loginName"));
+        // The page's module opens apps through the screen it is shown in.
+        view.getReactInstanceManager().getCurrentReactContext().getNativeModule(ReactNativeModule.class)
+                .openAPP(map("packageName", "edu.example.skin"));
+        assertEquals(ChangeSkinActivity.class.getName(), startedClass());
 
         TestSupport.signIn("2018001", "123456");
         main.getSupportFragmentManager().beginTransaction().hide(owner).commitNow();
