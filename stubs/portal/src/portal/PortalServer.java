@@ -88,6 +88,8 @@ public class PortalServer {
         FavoriteRoutes.register(this);
         SearchRoutes.register(this);
         SettingPageRoutes.register(this);
+        ReactRoutes.register(this);
+        WaterRoutes.register(this);
     }
 
     /**

@@ -63,6 +63,7 @@ public class Urls {
     public static String Suda_Sign_In;
     public static String Suda_Bind_Phone_URL;
     public static String Suda_Cancel_Bind_Phone_URL;
+    public static String React_Modules_URL;
 
     public static void init(Context context) {
         TargetType = context.getResources().getInteger(R.integer.target_type);
@@ -113,5 +114,6 @@ public class Urls {
         Suda_Sign_In = base + "/mobile/sudaSignIn.mo";
         Suda_Bind_Phone_URL = base + "/mobile/sudaBindPhone.mo";
         Suda_Cancel_Bind_Phone_URL = base + "/mobile/sudaCancelBindPhone.mo";
+        React_Modules_URL = base + "/mobile/lastModules.mo";
     }
 }
