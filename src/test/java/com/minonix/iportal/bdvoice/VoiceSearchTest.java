@@ -82,8 +82,9 @@ public class VoiceSearchTest {
         return Robolectric.buildActivity(BaiduVoiceSearchResultActivity.class, started(voice)).setup().get();
     }
 
-    private static View row(Activity a, int id, int position) throws Exception {
-        RecyclerView list = a.findViewById(id);
+    /** The result list's row at this position. */
+    private static View row(Activity a, int position) throws Exception {
+        RecyclerView list = a.findViewById(R.id.result_recyclerview);
         await(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
@@ -103,15 +104,14 @@ public class VoiceSearchTest {
         assertTrue(texts(voice.findViewById(R.id.dialog_list)).endsWith("|图书馆|"));
         BaiduVoiceSearchResultActivity r = Robolectric.buildActivity(BaiduVoiceSearchResultActivity.class, found).setup().get();
         assertEquals("为你找到以下结果", spoken.get(spoken.size() - 1));
-        RecyclerView list = r.findViewById(R.id.result_recyclerview);
-        assertEquals(4, list.getAdapter().getItemCount());
-        assertEquals("赵老师|图书馆|", texts(row(r, R.id.result_recyclerview, 0)));
-        assertEquals("图书馆", red(row(r, R.id.result_recyclerview, 0), R.id.mark));
-        assertEquals("图书馆", red(row(r, R.id.result_recyclerview, 1), R.id.app_name));
-        assertEquals(View.GONE, row(r, R.id.result_recyclerview, 1).findViewById(R.id.test_signal_index).getVisibility());
-        assertEquals("图书馆", red(row(r, R.id.result_recyclerview, 2), R.id.title));
-        assertEquals("图书馆开放时间调整通知", ((TextView) row(r, R.id.result_recyclerview, 2).findViewById(R.id.title)).getText().toString());
-        assertEquals("图书馆&档案馆寒假安排", ((TextView) row(r, R.id.result_recyclerview, 3).findViewById(R.id.title)).getText().toString());
+        assertEquals(4, ((RecyclerView) r.findViewById(R.id.result_recyclerview)).getAdapter().getItemCount());
+        assertEquals("赵老师|图书馆|", texts(row(r, 0)));
+        assertEquals("图书馆", red(row(r, 0), R.id.mark));
+        assertEquals("图书馆", red(row(r, 1), R.id.app_name));
+        assertEquals(View.GONE, row(r, 1).findViewById(R.id.test_signal_index).getVisibility());
+        assertEquals("图书馆", red(row(r, 2), R.id.title));
+        assertEquals("图书馆开放时间调整通知", ((TextView) row(r, 2).findViewById(R.id.title)).getText().toString());
+        assertEquals("图书馆&档案馆寒假安排", ((TextView) row(r, 3).findViewById(R.id.title)).getText().toString());
     }
 
     @Test
@@ -132,23 +132,23 @@ public class VoiceSearchTest {
     @Test
     public void resultsOpenContactsArticlesAndAppsOrSignIn() throws Exception {
         BaiduVoiceSearchResultActivity r = search("新闻");
-        row(r, R.id.result_recyclerview, 0).performClick();
+        row(r, 0).performClick();
         Intent web = started(r);
         assertEquals(WebAppActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("校园新闻", ((CacheApp) web.getSerializableExtra("app")).getAppName());
         r = search("成绩");
-        row(r, R.id.result_recyclerview, 0).performClick();
+        row(r, 0).performClick();
         assertEquals(LoginActivity.class.getName(), started(r).getComponent().getClassName());
 
         TestSupport.signIn("2018001", "123456");
         r = search("图书馆");
-        row(r, R.id.result_recyclerview, 1).performClick();
+        row(r, 1).performClick();
         assertEquals("application/vnd.android.package-archive", started(r).getType());
-        row(r, R.id.result_recyclerview, 2).performClick();
+        row(r, 2).performClick();
         Intent article = started(r);
         assertEquals(ArticleDetailNoExtraActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("http://news.school.example/info/5001.htm", article.getStringExtra("articleUrl"));
-        row(r, R.id.result_recyclerview, 0).performClick();
+        row(r, 0).performClick();
         Activity contact = Robolectric.buildActivity(ContactUserDetailActivity.class, started(r)).setup().get();
         ListView details = contact.findViewById(R.id.user_detail_list);
         await(() -> details.getAdapter().getCount() == 4);
