@@ -107,7 +107,7 @@ public class MicroAppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     ((MiceoAppHolder)holder).appNameView.setText(microApp.getAppName());
                 }
                 //处理test的icon
-                if (microApp.isTest()) {
+                if (!microApp.isTest()) {
                     ((MiceoAppHolder)holder).testIconView.setVisibility(View.GONE);
                 }
             }

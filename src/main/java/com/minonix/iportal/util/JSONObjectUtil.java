@@ -18,7 +18,8 @@ public class JSONObjectUtil {
                 f.setAccessible(true);
                 try {
                     Class<?> t = f.getType();
-                    f.set(app, t == int.class ? (Object) object.getInt(key) : t == long.class ? (Object) object.getLong(key) : object.getString(key));
+                    f.set(app, t == int.class ? (Object) object.getInt(key) : t == long.class ? (Object) object.getLong(key)
+                            : t == boolean.class ? (Object) object.getBoolean(key) : object.getString(key));
                 } catch (Exception e) {
                     SeuLogUtil.error(e);
                 }

@@ -271,7 +271,7 @@ public class SettingActivityTest {
         String[] names = {"校园新闻", "课程表", "图书馆"};
         for (int id = 0; id < names.length; id++) {
             AppOperationUtil.addMirApp(JSONObjectUtil.analysisCacheApp(new JSONObject().put("id", id).put("orginAppId", id)
-                    .put("appName", names[id]).put("packageName", "edu.example." + id)));
+                    .put("appName", names[id]).put("packageName", "edu.example." + id).put("test", id == 2)));
             AppOperationUtil.createUserApp(AppOperationUtil.load(id));
         }
         ActivityController<SeniorCleanActivity> c = Robolectric.buildActivity(SeniorCleanActivity.class).setup();
@@ -280,6 +280,8 @@ public class SettingActivityTest {
         await(() -> list.getChildCount() == 3);
         assertEquals("校园新闻", ((TextView) list.getChildAt(0).findViewById(R.id.item_app_name_text)).getText().toString());
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.item_app_delete_img).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.test_signal_index).getVisibility());
+        assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.test_signal_index).getVisibility());
 
         a.findViewById(R.id.choose).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.delete).getVisibility());
