@@ -1,3 +1,4 @@
+/* Stand-in for skin-support (not served by any registry): see the class comment below. */
 package skin.support.utils;
 
 import android.content.Context;

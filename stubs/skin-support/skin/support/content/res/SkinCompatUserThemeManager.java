@@ -1,3 +1,4 @@
+/* Stand-in for skin-support (not served by any registry): see the class comment below. */
 package skin.support.content.res;
 
 import skin.support.utils.SkinPreference;
