@@ -18,10 +18,6 @@ public class RequestHandle {
         return future.cancel(mayInterruptIfRunning);
     }
 
-    public boolean isFinished() {
-        return future.isDone();
-    }
-
     public boolean isCancelled() {
         return handler.isCancelled();
     }
