@@ -1,7 +1,6 @@
 package com.minonix.iportal;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.minonix.iportal.util.ExitUtil;
 import com.minonix.iportal.util.PreferenceUtil;

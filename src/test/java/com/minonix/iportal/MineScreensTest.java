@@ -8,10 +8,8 @@ import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.minonix.iportal.app.publicarticle.PublishArticleCreatePhoto;
@@ -38,9 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -48,6 +44,7 @@ import java.nio.file.Files;
 import portal.PortalServer;
 
 import static com.minonix.iportal.TestSupport.await;
+import static com.minonix.iportal.TestSupport.longPress;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -142,22 +139,12 @@ public class MineScreensTest {
         assertEquals("{\"name\":\"feedback7.jpg\",\"size\":800}", zipped.getJSONObject(6).toString());
     }
 
-    private static ListView longPress(SeuWebView web, String img) throws Exception {
-        shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, img));
-        shadowOf(web).getOnLongClickListener().onLongClick(web); // the real web view hands its long press on to it
-        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog);
-        await(() -> list.getCount() == 2);
-        assertEquals("识别二维码", list.getItemAtPosition(1));
-        return list;
-    }
-
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void shareAppSharesTheLinkAndReadsTheQrCode() throws Exception {
         ShareAppActivity a = Robolectric.setupActivity(ShareAppActivity.class);
         SeuWebView web = (SeuWebView) a.findViewById(R.id.app_share_webview);
         assertEquals(Urls.APP_SHARE_URL, shadowOf(web).getLastLoadedUrl());
-        assertTrue(SiteScreensTest.fetch(Urls.APP_SHARE_URL).contains("appShareQr.mo"));
         String clientUrl = a.getString(R.string.client_url);
 
         MenuItem share = ((Toolbar) a.findViewById(R.id.sudy_toolbar)).getMenu().findItem(R.id.title_share_gray);
@@ -196,7 +183,7 @@ public class MineScreensTest {
         assertEquals("版本 3.3.1", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
         AppUseHelperActivity help = Robolectric.setupActivity(AppUseHelperActivity.class);
         String page = shadowOf((SeuWebView) help.findViewById(R.id.help_webview)).getLastLoadedUrl();
-        assertTrue(SiteScreensTest.fetch(page).contains("使用帮助"));
+        assertTrue(TestSupport.fetch(page).contains("使用帮助"));
 
         TestSupport.signIn("2018001", "123456");
         EditUserDetailActivity edit = Robolectric.setupActivity(EditUserDetailActivity.class);

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import portal.PortalServer;
 
 import static com.minonix.iportal.TestSupport.await;
+import static com.minonix.iportal.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,10 +52,6 @@ public class MyFavoriteTest {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** Drags a finger over the refresh layout by dy pixels (down when positive). */

@@ -21,7 +21,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import static com.minonix.iportal.TestSupport.await;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -53,9 +52,7 @@ public class StartApp {
                 title.performClick();
             }
         }
-        final Activity guide = activity;
-        await(() -> shadowOf(guide).peekNextStartedActivity() != null);
-        Intent next = shadowOf(guide).getNextStartedActivity();
+        Intent next = TestSupport.started(activity);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> nextClass = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
         Activity main = Robolectric.buildActivity(nextClass, next).setup().get();

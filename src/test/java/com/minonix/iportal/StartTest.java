@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import static com.minonix.iportal.TestSupport.await;
+import static com.minonix.iportal.TestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,8 +48,7 @@ public class StartTest {
             }
         }
         title.performClick();
-        await(() -> shadowOf(guide).peekNextStartedActivity() != null);
-        assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), started(guide).getComponent().getClassName());
     }
 
     @Test
@@ -60,8 +59,7 @@ public class StartTest {
         pager.beginFakeDrag();
         pager.fakeDragBy(-200);
         pager.endFakeDrag();
-        await(() -> shadowOf(guide).peekNextStartedActivity() != null);
-        assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), started(guide).getComponent().getClassName());
         assertEquals(true, GuideActivity.hasScroll);
     }
 }

@@ -1,17 +1,29 @@
 package com.minonix.iportal;
 
+import android.content.ContextWrapper;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.minonix.iportal.util.Urls;
+import com.minonix.iportal.view.SeuWebView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import portal.PortalServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,5 +65,32 @@ public class TestSupport {
         a.findViewById(R.id.login_btn).performClick();
         await(() -> a.isFinishing() || ShadowToast.shownToastCount() > toasts);
         return a;
+    }
+
+    /** Waits for the next activity this activity (or the application) starts, and takes it. */
+    public static Intent started(ContextWrapper c) throws Exception {
+        await(() -> shadowOf(c).peekNextStartedActivity() != null);
+        return shadowOf(c).getNextStartedActivity();
+    }
+
+    /** What the address answers, as text. */
+    public static String fetch(String url) throws Exception {
+        try (Scanner s = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        }
+    }
+
+    /** Long-presses the image in the web view; its menu, once the QR check has added "识别二维码". */
+    public static ListView longPress(SeuWebView web, String img) throws Exception {
+        shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, img));
+        shadowOf(web).getOnLongClickListener().onLongClick(web); // the real web view hands its long press on to it
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog);
+        await(() -> list.getCount() == 2);
+        assertEquals("识别二维码", list.getItemAtPosition(1));
+        return list;
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

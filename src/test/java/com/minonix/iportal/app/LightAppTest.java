@@ -8,7 +8,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,12 +38,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import static com.minonix.iportal.TestSupport.await;
+import static com.minonix.iportal.TestSupport.longPress;
+import static com.minonix.iportal.TestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -74,11 +74,6 @@ public class LightAppTest {
         SeuWebView web = a.findViewById(R.id.light_app_webview);
         await(() -> shadowOf(web).getLastLoadedUrl() != null);
         return shadowOf(web).getLastLoadedUrl();
-    }
-
-    private static Intent started(Activity a) throws Exception {
-        await(() -> shadowOf(a).peekNextStartedActivity() != null);
-        return shadowOf(a).getNextStartedActivity();
     }
 
     private MicroApp installed(long appId) throws Exception {
@@ -192,17 +187,12 @@ public class LightAppTest {
         assertEquals(1, shadowOf(web).getGoBackInvocations());
 
         String img = Urls.URL_APP_STORE + "/mobile/appShareQr.mo";
-        shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, img));
-        shadowOf(web).getOnLongClickListener().onLongClick(web);
-        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog);
-        await(() -> list.getAdapter().getCount() == 2);
-        shadowOf(list).performItemClick(1);
+        shadowOf(longPress(web, img)).performItemClick(1);
         Intent view = started(a);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://portal.school.example/download/iportal.apk", view.getDataString());
 
-        shadowOf(web).getOnLongClickListener().onLongClick(web);
-        ListView list2 = ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog);
+        ListView list2 = longPress(web, img);
         assertEquals("保存图片", list2.getAdapter().getItem(0));
         shadowOf(list2).performItemClick(0);
         File dir = new File(FileUtil.WEBVIEW_PICTURE_SOURCE);

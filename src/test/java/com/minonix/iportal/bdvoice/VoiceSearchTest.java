@@ -32,8 +32,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.List;
 
 import static com.minonix.iportal.TestSupport.await;
+import static com.minonix.iportal.TestSupport.started;
+import static com.minonix.iportal.TestSupport.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,11 +62,6 @@ public class VoiceSearchTest {
             s.append(texts(((ViewGroup) v).getChildAt(i)));
         }
         return s.toString();
-    }
-
-    private static Intent started(Activity a) throws Exception {
-        await(() -> shadowOf(a).peekNextStartedActivity() != null);
-        return shadowOf(a).getNextStartedActivity();
     }
 
     /** A new voice screen, listening (the permissions it asks for are left unanswered). */
@@ -110,8 +106,8 @@ public class VoiceSearchTest {
         assertEquals("图书馆", red(row(r, 1), R.id.app_name));
         assertEquals(View.GONE, row(r, 1).findViewById(R.id.test_signal_index).getVisibility());
         assertEquals("图书馆", red(row(r, 2), R.id.title));
-        assertEquals("图书馆开放时间调整通知", ((TextView) row(r, 2).findViewById(R.id.title)).getText().toString());
-        assertEquals("图书馆&档案馆寒假安排", ((TextView) row(r, 3).findViewById(R.id.title)).getText().toString());
+        assertEquals("图书馆开放时间调整通知", text(row(r, 2), R.id.title));
+        assertEquals("图书馆&档案馆寒假安排", text(row(r, 3), R.id.title));
     }
 
     @Test

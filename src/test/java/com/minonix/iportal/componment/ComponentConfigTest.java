@@ -32,6 +32,7 @@ import java.util.List;
 import portal.PortalServer;
 
 import static com.minonix.iportal.TestSupport.await;
+import static com.minonix.iportal.TestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,8 +121,7 @@ public class ComponentConfigTest {
         assertEquals(Arrays.asList("新闻速递", "今日课程", "我的成绩"), onIndex());
         assertEquals(Arrays.asList("主题换肤"), names(a, R.id.unadd_componment_recy));
         tap(a, R.id.unadd_componment_recy, 1, R.id.componment_add);
-        await(() -> shadowOf(a).peekNextStartedActivity() != null);
-        assertEquals(ChangeSkinActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ChangeSkinActivity.class.getName(), started(a).getComponent().getClassName());
     }
 
     @Test

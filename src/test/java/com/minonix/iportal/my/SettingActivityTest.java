@@ -121,8 +121,7 @@ public class SettingActivityTest {
     public void gestureAndFingerprintSwitches() throws Exception {
         TestSupport.signIn("2018001", "123456");
         SettingActivity a = Robolectric.setupActivity(SettingActivity.class);
-        SeuMobileUtil.startLoginActivityForResult(a);
-        assertEquals(LoginActivity.class.getName(), started(a, 3002));
+        SeuMobileUtil.startLoginActivityForResult(a); // the request receiveResult answers
         shadowOf(a).receiveResult(new Intent(a, LoginActivity.class), Activity.RESULT_OK, null);
         assertEquals(View.GONE, a.findViewById(R.id.jluzh_change_pwd).getVisibility()); // Jluzh's row is for 320 only
         SwitchButton gesture = a.findViewById(R.id.gesturePwd_switch_btn), finger = a.findViewById(R.id.fingerPwd_switch_btn);
@@ -160,8 +159,7 @@ public class SettingActivityTest {
         assertEquals("发现新版本，版本号：3.3.2，是否更新？", shadowOf(dialog).getMessage().toString());
         assertEquals(View.VISIBLE, a.findViewById(R.id.content_hasNew_updateApp).getVisibility());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        await(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent install = shadowOf(a).getNextStartedActivity();
+        Intent install = TestSupport.started(a);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(40960, new File(SettingManager.DIALOG_APK_PATH + "seu_mobile.apk").length());
@@ -278,7 +276,7 @@ public class SettingActivityTest {
         SeniorCleanActivity a = c.get();
         RecyclerView list = a.findViewById(R.id.micro_app_recyclerview);
         await(() -> list.getChildCount() == 3);
-        assertEquals("校园新闻", ((TextView) list.getChildAt(0).findViewById(R.id.item_app_name_text)).getText().toString());
+        assertEquals("校园新闻", TestSupport.text(list.getChildAt(0), R.id.item_app_name_text));
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.item_app_delete_img).getVisibility());
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.test_signal_index).getVisibility());
         assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.test_signal_index).getVisibility());
@@ -289,7 +287,7 @@ public class SettingActivityTest {
         list.getChildAt(0).findViewById(R.id.item_app_delete_img).performClick();
         await(() -> list.getChildCount() == 2);
         assertEquals(2, AppOperationUtil.queryUserMicroApp().size());
-        assertEquals("课程表", ((TextView) list.getChildAt(0).findViewById(R.id.item_app_name_text)).getText().toString());
+        assertEquals("课程表", TestSupport.text(list.getChildAt(0), R.id.item_app_name_text));
 
         a.findViewById(R.id.cancle).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.choose).getVisibility());

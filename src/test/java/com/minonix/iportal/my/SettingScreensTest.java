@@ -117,7 +117,7 @@ public class SettingScreensTest {
     }
 
     private static String text(RecyclerView list, int row, int id) {
-        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+        return TestSupport.text(list.getChildAt(row), id);
     }
 
     private static void fill(SudaChangePswActivity a, String old, String pass, String again) throws Exception {

@@ -51,6 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static com.minonix.iportal.TestSupport.await;
+import static com.minonix.iportal.TestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -92,13 +93,8 @@ public class ReactNativeTest {
         return m;
     }
 
-    private Intent started() throws Exception {
-        await(() -> shadowOf(app).peekNextStartedActivity() != null);
-        return shadowOf(app).getNextStartedActivity();
-    }
-
     private String startedClass() throws Exception {
-        return started().getComponent().getClassName();
+        return started(app).getComponent().getClassName();
     }
 
     private static ReactRootView root(Activity a) {
@@ -160,7 +156,7 @@ public class ReactNativeTest {
         String[] keys = {"SetVC", "LoginVC", "UserVC", "AboutVC", "HelpVC", "SuggestVC", "ShareVC", "score"};
         for (int i = 0; i < keys.length; i++) {
             m.gotoViewController(keys[i]);
-            Intent intent = started();
+            Intent intent = started(app);
             assertEquals("com.minonix.iportal." + screens[i], intent.getComponent().getClassName());
             assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         }
@@ -174,8 +170,7 @@ public class ReactNativeTest {
             Urls.IsUseDialogStyleLogin = 0;
         }
         TestSupport.signIn("2018001", "123456");
-        while (shadowOf(app).getNextStartedActivity() != null) {
-        }
+        shadowOf(app).clearNextStartedActivities();
         m.gotoViewController("SuggestVC");
         assertEquals(UserFeedBackActivity.class.getName(), startedClass());
         m.gotoViewController("MessageVC");
@@ -208,10 +203,9 @@ public class ReactNativeTest {
         assertEquals(3, new JSONObject((String) answer(map("url", classes, "param", ""))).getJSONArray("data").length());
         assertTrue(answer(map("url", Urls.URL_APP_STORE + "/mobile/noSuchAddress.mo")) instanceof Throwable);
 
-        while (shadowOf(app).getNextStartedActivity() != null) {
-        }
+        shadowOf(app).clearNextStartedActivities();
         module().share(map("url", "https://news.example.edu/1.html", "text", "新闻"), promise);
-        Intent text = started();
+        Intent text = started(app);
         assertEquals(Intent.ACTION_SEND, text.getAction());
         assertEquals("text/plain", text.getType());
         assertEquals("https://news.example.edu/1.html", text.getStringExtra(Intent.EXTRA_TEXT));
@@ -219,7 +213,7 @@ public class ReactNativeTest {
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         module().share(map("url", "https://news.example.edu/1.html",
                 "image", "data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP)), promise);
-        Intent image = started();
+        Intent image = started(app);
         assertEquals("image/*", image.getType());
         assertTrue(image.getParcelableExtra(Intent.EXTRA_STREAM) != null);
     }
@@ -236,7 +230,7 @@ public class ReactNativeTest {
         assertEquals("from=rn", PreferenceUtil.getInstance(app).queryCacheSysString("PARAMS_edu.example.skin"));
 
         m.openAPP(map("packageName", "edu.example.news", "param", "id=3"));
-        Intent web = started();
+        Intent web = started(app);
         assertEquals(WebAppActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("edu.example.news", ((CacheApp) web.getSerializableExtra("app")).getPackageName());
         assertEquals(1, cache.queryForEq("packageName", "edu.example.news").size());
