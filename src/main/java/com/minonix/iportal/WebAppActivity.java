@@ -12,7 +12,7 @@ public class WebAppActivity extends SudyActivity {
     protected void onCreate(Bundle savedInstanceState) {
         isNeedToolbar = false;
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_web_app);
+        setContentView(R.layout.activity_main);
         if (savedInstanceState == null) {
             CacheApp app = (CacheApp) getIntent().getSerializableExtra("app");
             Bundle args = new Bundle();
@@ -20,7 +20,7 @@ public class WebAppActivity extends SudyActivity {
             args.putString("title", app.getAppName());
             LightAppFragment fragment = LightAppFragment.newInstance();
             fragment.setArguments(args);
-            getSupportFragmentManager().beginTransaction().add(R.id.web_app_content, fragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.main_content, fragment).commit();
         }
     }
 }

@@ -195,7 +195,7 @@ public class MineScreensTest {
         AboutUsActivity about = Robolectric.setupActivity(AboutUsActivity.class);
         assertEquals("版本 3.3.1", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
         AppUseHelperActivity help = Robolectric.setupActivity(AppUseHelperActivity.class);
-        String page = shadowOf((SeuWebView) help.findViewById(R.id.help_webview)).getLastLoadedUrl();
+        String page = shadowOf((SeuWebView) help.findViewById(R.id.pwd_view)).getLastLoadedUrl();
         assertTrue(SiteScreensTest.fetch(page).contains("使用帮助"));
 
         TestSupport.signIn("2018001", "123456");

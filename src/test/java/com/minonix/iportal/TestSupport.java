@@ -1,6 +1,7 @@
 package com.minonix.iportal;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 
 import com.minonix.iportal.util.Urls;
@@ -8,6 +9,8 @@ import com.minonix.iportal.util.Urls;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import portal.PortalServer;
@@ -22,6 +25,10 @@ public class TestSupport {
     public static PortalServer portal() throws Exception {
         PortalServer server = PortalServer.start(Urls.URL_APP_STORE);
         server.reset();
+        // FileProvider keeps the first test's files folder in a static cache; each test has its own folder.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         return server;
     }
 

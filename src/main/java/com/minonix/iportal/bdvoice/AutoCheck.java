@@ -10,8 +10,8 @@ import android.os.Handler;
 import java.util.Map;
 
 /**
- * Looks for the usual reasons a recognition fails (a permission missing, no network, offline
- * without its engine) and reports to the handler: what = 100, obj = this.
+ * Before a recognition: checks the record-audio and internet permissions, the network (online) or a
+ * "decoder" parameter (offline), and reports to the handler: what = 100, obj = this.
  */
 public class AutoCheck {
 

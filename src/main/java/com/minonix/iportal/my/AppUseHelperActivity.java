@@ -13,7 +13,7 @@ public class AppUseHelperActivity extends SudyActivity {
     @Override
     protected void setRootView() {
         super.setRootView();
-        setContentView(R.layout.activity_app_use_helper);
+        setContentView(R.layout.activity_forget_pwd);
     }
 
     @Override
@@ -21,6 +21,6 @@ public class AppUseHelperActivity extends SudyActivity {
         super.initWidght();
         setTitleName("使用帮助");
         setTitleBack(true, 0);
-        ((SeuWebView) findViewById(R.id.help_webview)).loadUrl(Urls.APP_HELP_URL);
+        ((SeuWebView) findViewById(R.id.pwd_view)).loadUrl(Urls.APP_HELP_URL);
     }
 }

@@ -1,7 +1,6 @@
 package com.minonix.iportal.util;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.Uri;
 
 import com.j256.ormlite.stmt.DeleteBuilder;
@@ -25,16 +24,12 @@ import org.json.JSONObject;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 /**
  * The apps on this device: installing an app's package from the app store into local storage,
@@ -51,7 +46,7 @@ public class AppOperationUtil {
         this.context = context;
     }
 
-    /** mode: 1 updates an index card, 3 installs, 4 updates. */
+    /** The mode is accepted for the callers and not used. */
     public static AppOperationUtil getInstance(Context context, int mode) {
         return new AppOperationUtil(context);
     }
@@ -99,17 +94,14 @@ public class AppOperationUtil {
                 try {
                     if (app.getType() == MicroApp.AppType_NativeApk) {
                         File apk = apkFile(app);
-                        write(new ByteArrayInputStream(body), apk);
-                        context.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(apk),
-                                "application/vnd.android.package-archive").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                        apk.getParentFile().mkdirs();
+                        try (OutputStream out = new FileOutputStream(apk)) {
+                            out.write(body);
+                        }
+                        FileUtil.openApk(context, apk);
                     } else {
                         File dir = pagesDir(app);
-                        ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(body));
-                        for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
-                            if (!e.isDirectory()) {
-                                write(zip, new File(dir, e.getName()));
-                            }
-                        }
+                        ZipUtil.UnZipFolder(new ByteArrayInputStream(body), dir.getPath());
                         app.setMainUrl(Uri.fromFile(new File(dir, app.getMainUrl())).toString());
                     }
                     installed(app, update);
@@ -143,27 +135,17 @@ public class AppOperationUtil {
         installListener.onInstallSuccess();
     }
 
-    private static void write(InputStream in, File file) throws IOException {
-        file.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(file)) {
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) != -1; ) {
-                out.write(buf, 0, n);
-            }
-        }
-    }
-
     private static File pagesDir(MicroApp app) {
         return new File(SeuMobileUtil.getContext().getFilesDir(), "apps/" + app.getPackageName());
     }
 
     private static File apkFile(MicroApp app) {
-        return new File(SettingManager.DIALOG_OTHER_APK_PATH, app.getInstallUrl() + ".apk");
+        return new File(SettingManager.DIALOG_APK_PATH, app.getInstallUrl() + ".apk");
     }
 
     /** Removes the app from this device: its files and its record. */
     public static void uninstallApp(MicroApp app, Context context) {
-        FileUtil.delete(pagesDir(app));
+        SeuUtil.clearFiles(pagesDir(app));
         apkFile(app).delete();
         try {
             helper().getMicroAppDao().delete(app);

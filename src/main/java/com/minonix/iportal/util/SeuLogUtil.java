@@ -24,16 +24,22 @@ public class SeuLogUtil {
 
     public static void error(Throwable e) {
         Log.e(TAG, e.toString(), e);
-        try (PrintWriter out = new PrintWriter(new FileWriter(getErrorLogFile(), true))) {
-            e.printStackTrace(out);
-        } catch (IOException ignored) {
-        }
+        append(null, e);
     }
 
     public static void error(String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
+        append(tag + ": " + msg, null);
+    }
+
+    /** Appends the line, or the stack trace, to the error log file. */
+    private static void append(String line, Throwable e) {
         try (PrintWriter out = new PrintWriter(new FileWriter(getErrorLogFile(), true))) {
-            out.println(tag + ": " + msg);
+            if (e != null) {
+                e.printStackTrace(out);
+            } else {
+                out.println(line);
+            }
         } catch (IOException ignored) {
         }
     }

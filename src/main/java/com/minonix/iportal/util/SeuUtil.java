@@ -26,7 +26,9 @@ public class SeuUtil {
     /** Deletes these files, and folders with all they hold. */
     public static void clearFiles(File... files) {
         for (File file : files) {
-            FileUtil.delete(file);
+            File[] children = file.listFiles();
+            clearFiles(children != null ? children : new File[0]);
+            file.delete();
         }
     }
 

@@ -14,10 +14,7 @@ public class Urls {
     public static int TargetType;
     public static int NeedMsg = 1;
     public static int IsUseDialogStyleLogin = 0;
-    public static int HasRange = 0;
-    public static int AppSetCom = 0;
     public static int SetCommponet = 0;
-    public static int GalleryStyle = 0;
 
     public static String URL_APP_STORE;
     public static String URL_AB_SERVER;

@@ -16,11 +16,7 @@ public class ZipUtil {
     public static void zipFiles(File src, ZipOutputStream out, String parentPath, String entryName) {
         try (InputStream in = new FileInputStream(src)) {
             out.putNextEntry(new ZipEntry(parentPath + entryName));
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
+            copy(in, out);
             out.closeEntry();
         } catch (IOException e) {
             SeuLogUtil.error(e);
@@ -29,21 +25,31 @@ public class ZipUtil {
 
     /** Unpacks the zip into the folder outPathString (made when missing). */
     public static void UnZipFolder(File zipFile, String outPathString) throws IOException {
-        try (ZipInputStream zip = new ZipInputStream(new FileInputStream(zipFile))) {
-            for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
-                File f = new File(outPathString, e.getName());
-                if (e.isDirectory()) {
-                    f.mkdirs();
-                    continue;
-                }
-                f.getParentFile().mkdirs();
-                try (OutputStream out = new FileOutputStream(f)) {
-                    byte[] buf = new byte[8192];
-                    for (int n; (n = zip.read(buf)) != -1; ) {
-                        out.write(buf, 0, n);
-                    }
-                }
+        try (InputStream in = new FileInputStream(zipFile)) {
+            UnZipFolder(in, outPathString);
+        }
+    }
+
+    /** Unpacks the zip read from in into the folder outPathString (made when missing). */
+    public static void UnZipFolder(InputStream in, String outPathString) throws IOException {
+        ZipInputStream zip = new ZipInputStream(in);
+        for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
+            File f = new File(outPathString, e.getName());
+            if (e.isDirectory()) {
+                f.mkdirs();
+                continue;
             }
+            f.getParentFile().mkdirs();
+            try (OutputStream out = new FileOutputStream(f)) {
+                copy(zip, out);
+            }
+        }
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) != -1; ) {
+            out.write(buf, 0, n);
         }
     }
 }

@@ -30,10 +30,7 @@ public class SeuWebView extends WebView {
     }
 
     private LongClickCallBack mCallBack;
-    private TextView titleView;
     private String defaultTitle;
-    /** Whom the page's script speaks for (JSAddress). */
-    private String jsAddress;
 
     public SeuWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -56,11 +53,7 @@ public class SeuWebView extends WebView {
         setWebChromeClient(new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
-                String shown = title == null || title.length() == 0 ? defaultTitle : title;
-                if (titleView != null) {
-                    titleView.setText(shown);
-                }
-                BusProvider.getInstance().post(new HtmlTitleEvent(shown));
+                BusProvider.getInstance().post(new HtmlTitleEvent(title == null || title.length() == 0 ? defaultTitle : title));
             }
         });
         setOnLongClickListener(new OnLongClickListener() {
@@ -81,9 +74,8 @@ public class SeuWebView extends WebView {
         mCallBack = callBack;
     }
 
-    /** Where the page's title shows. */
+    /** Kept for its caller: the title reaches the caller's view through HtmlTitleEvent. */
     public void setTitleView(TextView titleView) {
-        this.titleView = titleView;
     }
 
     /** The title shown for a page without one. */
@@ -91,8 +83,8 @@ public class SeuWebView extends WebView {
         this.defaultTitle = defaultTitle;
     }
 
+    /** Kept for its callers: the page is loaded as it is; nothing reads the JSAddress. */
     public void loadUrl(String url, String jsAddress) {
-        this.jsAddress = jsAddress;
         loadUrl(url);
     }
 

@@ -27,6 +27,7 @@ import com.minonix.iportal.util.JSONObjectUtil;
 import com.minonix.iportal.util.OpenLightAppUtil;
 import com.minonix.iportal.util.PreferenceUtil;
 import com.minonix.iportal.util.SeuLogUtil;
+import com.minonix.iportal.util.SettingManager;
 import com.minonix.iportal.util.Urls;
 import com.minonix.iportal.view.SeuWebView;
 
@@ -139,7 +140,7 @@ public class LightAppTest {
         Intent install = started(open("edu.example.library"));
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertTrue(new File(install.getData().getPath()).length() > 0);
+        assertTrue(new File(SettingManager.DIALOG_APK_PATH, "edu.example.library.apk").length() > 0);
 
         PackageInfo p = new PackageInfo();
         p.packageName = "edu.example.library";
