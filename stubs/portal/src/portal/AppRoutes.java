@@ -9,19 +9,15 @@ package portal;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.util.Iterator;
+import java.util.Arrays;
 import java.util.UUID;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 class AppRoutes {
 
     static void register(final PortalServer s) {
         s.route("/mobile/queryAppDetails.mo", req -> {
-            JSONObject app = app(s, req.param("packageName") != null ? "packageName" : "id",
-                    req.param("packageName") != null ? req.param("packageName") : req.param("id"));
+            String key = req.param("packageName") != null ? "packageName" : "id";
+            JSONObject app = app(s, key, req.param(key));
             return app == null ? PortalServer.fail("应用不存在") : PortalServer.ok(app);
         });
         s.route("/mobile/openApp.mo", req -> {
@@ -43,44 +39,27 @@ class AppRoutes {
             if (app == null || !app.has("package")) {
                 throw new IllegalArgumentException("no package for app " + req.param("id"));
             }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            try (ZipOutputStream zip = new ZipOutputStream(out)) {
-                JSONObject files = app.getJSONObject("package");
-                for (Iterator<String> names = files.keys(); names.hasNext(); ) {
-                    String name = names.next();
-                    zip.putNextEntry(new ZipEntry(name));
-                    zip.write(files.getString(name).getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            return out.toByteArray();
+            return PortalServer.zip(app.getJSONObject("package"));
         });
         s.route("/mobile/checkAuth.mo", req -> req.sessionUser() == null ? PortalServer.fail("登录已失效") : PortalServer.ok(req.sessionUser()));
-        s.route("/mobile/queryContacts.mo", req -> req.sessionUser() == null ? PortalServer.fail("请先登录")
-                : PortalServer.ok(((JSONObject) s.data("apps")).getJSONArray("contacts")));
-        s.route("/mobile/componentApp.mo", req -> req.sessionUser() == null ? PortalServer.fail("请先登录") : PortalServer.ok(cardApps(s, false)));
+        s.route("/mobile/queryContacts.mo", (req, u) -> PortalServer.ok(data(s, "contacts")));
+        s.route("/mobile/componentApp.mo", (req, u) -> PortalServer.ok(cardApps(s, false)));
         s.route("/mobile/componentAnonymousApp.mo", req -> PortalServer.ok(cardApps(s, true)));
     }
 
     /** The apps that offer cards; anonymous: only those that open without sign-in (authType 2, 3, 5). */
     static JSONArray cardApps(PortalServer s, boolean anonymous) throws Exception {
-        JSONArray apps = ((JSONObject) s.data("apps")).getJSONArray("apps"), out = new JSONArray();
-        for (int i = 0; i < apps.length(); i++) {
-            int auth = apps.getJSONObject(i).optInt("authType");
-            if (apps.getJSONObject(i).has("component") && (!anonymous || auth == 2 || auth == 3 || auth == 5)) {
-                out.put(apps.getJSONObject(i));
-            }
-        }
-        return out;
+        return PortalServer.filter(data(s, "apps"), a -> a.has("component")
+                && (!anonymous || Arrays.asList(2, 3, 5).contains(a.optInt("authType"))));
     }
 
     /** The app of the catalogue whose key has this value, or null. */
     static JSONObject app(PortalServer s, String key, String value) throws Exception {
-        JSONArray apps = ((JSONObject) s.data("apps")).getJSONArray("apps");
-        for (int i = 0; i < apps.length(); i++) {
-            if (apps.getJSONObject(i).optString(key).equals(value)) {
-                return apps.getJSONObject(i);
-            }
-        }
-        return null;
+        return PortalServer.filter(data(s, "apps"), a -> a.optString(key).equals(value)).optJSONObject(0);
+    }
+
+    /** A list of data/apps.json: "apps" (the catalogue) or "contacts" (the directory). */
+    static JSONArray data(PortalServer s, String list) throws Exception {
+        return ((JSONObject) s.data("apps")).getJSONArray(list);
     }
 }

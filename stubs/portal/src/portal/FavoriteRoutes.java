@@ -8,21 +8,11 @@ class FavoriteRoutes {
 
     static void register(final PortalServer s) {
         // Page pageNo (from 1) of pageSize favourites.
-        s.route("/mobile/getMyFavorites.mo", req -> {
-            JSONArray all = favorites(s, req);
-            if (all == null) {
-                return PortalServer.fail("请先登录");
-            }
-            int size = Integer.parseInt(req.param("pageSize"));
-            JSONArray page = new JSONArray();
-            for (int i = (Integer.parseInt(req.param("pageNo")) - 1) * size; i < all.length() && page.length() < size; i++) {
-                page.put(all.get(i));
-            }
-            return PortalServer.ok(page);
-        });
-        s.route("/mobile/deleteMyFavorite.mo", req -> {
-            JSONArray all = favorites(s, req);
-            for (int i = 0; all != null && i < all.length(); i++) {
+        s.route("/mobile/getMyFavorites.mo", (req, u) ->
+                PortalServer.ok(PortalServer.page(favorites(s, u), req.param("pageNo"), req.param("pageSize"))));
+        s.route("/mobile/deleteMyFavorite.mo", (req, u) -> {
+            JSONArray all = favorites(s, u);
+            for (int i = 0; i < all.length(); i++) {
                 if (String.valueOf(all.getJSONObject(i).getLong("id")).equals(req.param("id"))) {
                     all.remove(i);
                     return PortalServer.ok(null);
@@ -32,10 +22,9 @@ class FavoriteRoutes {
         });
     }
 
-    /** The session user's favourites (an empty list when none are stored), or null when nobody is signed in. */
-    private static JSONArray favorites(PortalServer s, PortalServer.Request req) throws Exception {
-        String user = req.sessionUser();
-        JSONObject all = (JSONObject) s.data("favorites");
-        return user == null ? null : all.has(user) ? all.getJSONArray(user) : new JSONArray();
+    /** The user's favourites (an empty list when none are stored). */
+    private static JSONArray favorites(PortalServer s, JSONObject u) throws Exception {
+        JSONArray list = ((JSONObject) s.data("favorites")).optJSONArray(u.getString("loginName"));
+        return list == null ? new JSONArray() : list;
     }
 }

@@ -15,9 +15,7 @@ class LoginRoutes {
             }
             u.put("device", req.param("device"));
             req.signIn(u.getString("loginName"));
-            JSONObject profile = new JSONObject(u.toString());
-            profile.remove("password");
-            return PortalServer.ok(profile);
+            return PortalServer.ok(profile(u));
         });
         s.route("/mobile/logout.mo", req -> {
             req.signOut();
@@ -27,12 +25,13 @@ class LoginRoutes {
 
     /** The user with this login name, or null. */
     static JSONObject user(PortalServer s, String loginName) throws Exception {
-        JSONArray users = (JSONArray) s.data("users");
-        for (int i = 0; i < users.length(); i++) {
-            if (users.getJSONObject(i).getString("loginName").equals(loginName)) {
-                return users.getJSONObject(i);
-            }
-        }
-        return null;
+        return PortalServer.filter((JSONArray) s.data("users"), u -> u.optString("loginName").equals(loginName)).optJSONObject(0);
+    }
+
+    /** The user's profile: a copy of the record without the password. */
+    static JSONObject profile(JSONObject u) throws Exception {
+        JSONObject profile = new JSONObject(u.toString());
+        profile.remove("password");
+        return profile;
     }
 }

@@ -39,36 +39,27 @@ class MineRoutes {
             return png.toByteArray();
         });
         // Stores a signed-in user's feedback: its fields, image addresses and the pictures of its zip.
-        s.route("/mobile/createFeedBack.mo", req -> {
-            if (req.sessionUser() == null) {
-                return PortalServer.fail("请先登录");
-            }
-            JSONObject f = new JSONObject(req.params).put("loginName", req.sessionUser())
+        s.route("/mobile/createFeedBack.mo", (req, u) -> {
+            JSONObject f = new JSONObject(req.params).put("loginName", u.getString("loginName"))
                     .put("imageUrls", new JSONArray(req.param("imageUrls")));
             JSONArray pictures = new JSONArray();
             if (req.files.containsKey("zipFile")) {
                 ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(req.files.get("zipFile")));
                 for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
-                    pictures.put(new JSONObject().put("name", e.getName()).put("size", PortalServer.readAll(zip).length));
+                    pictures.put(new JSONObject().put("name", e.getName()).put("size", zip.readAllBytes().length));
                 }
             }
             ((JSONArray) s.data("feedback")).put(f.put("pictures", pictures));
             return PortalServer.ok(null);
         });
         // Changes the signed-in user's editable fields; answers the profile.
-        s.route("/mobile/updateUser.mo", req -> {
-            JSONObject u = LoginRoutes.user(s, req.sessionUser());
-            if (u == null) {
-                return PortalServer.fail("请先登录");
-            }
+        s.route("/mobile/updateUser.mo", (req, u) -> {
             for (String key : EDITABLE) {
                 if (req.param(key) != null) {
                     u.put(key, req.param(key));
                 }
             }
-            JSONObject profile = new JSONObject(u.toString());
-            profile.remove("password");
-            return PortalServer.ok(profile);
+            return PortalServer.ok(LoginRoutes.profile(u));
         });
     }
 }

@@ -1,8 +1,9 @@
 /*
  * Replacement of the portal server the app talks to (an outside server this project does not
- * have). A small HTTP server on loopback (JDK com.sun.net.httpserver), seeded from the data files
- * in stubs/portal/data/; what the app stores is kept in memory and read back. Started by the start
- * command and by the tests. Each area of the app has its routes in a class of its own.
+ * have). A small HTTP server at the app's base address (JDK com.sun.net.httpserver), seeded from
+ * the data files in stubs/portal/data/; what the app stores is kept in memory and read back.
+ * Started by the start command and by the tests. Each area of the app has its routes in a class of
+ * its own.
  * Answers are JSON {"result":"1","data":...} or {"result":"0","reason":"..."}; pages are HTML.
  */
 package portal;
@@ -16,7 +17,6 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -24,12 +24,16 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class PortalServer {
 
@@ -38,16 +42,22 @@ public class PortalServer {
         Object handle(Request req) throws Exception;
     }
 
-    /** A request: its form and query fields, its uploaded files, and the session's user. */
+    /** An address that answers the signed-in user (u) only. */
+    public interface UserRoute {
+        Object handle(Request req, JSONObject u) throws Exception;
+    }
+
+    /**
+     * A request: its form and query fields, its uploaded files (multipart bodies are parsed into
+     * these two), and the session's user.
+     */
     public static class Request {
-        public final String path;
         public final Map<String, String> params = new LinkedHashMap<>();
         public final Map<String, byte[]> files = new LinkedHashMap<>();
         final String sid;
         String newSid;
 
-        Request(String path, String sid) {
-            this.path = path;
+        Request(String sid) {
             this.sid = sid;
         }
 
@@ -78,8 +88,10 @@ public class PortalServer {
 
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, Object> data = new HashMap<>();
+    /** The base address the server answers (the app's), for the addresses it hands out. */
+    String base;
 
-    private PortalServer() {
+    private PortalServer() throws Exception {
         ClientRoutes.register(this);
         LoginRoutes.register(this);
         AppRoutes.register(this);
@@ -93,27 +105,25 @@ public class PortalServer {
     }
 
     /**
-     * Starts the server at the port of this base address once per JVM, and has this instance answer
-     * it. (Each Robolectric sandbox loads this class anew; the JDK server is kept in the system
+     * Starts the server at this base address (its host and port) once per JVM, and has this
+     * instance answer it. (Each Robolectric sandbox loads this class anew; the JDK server is kept in the system
      * properties so the sandbox that runs now takes the port over.)
      */
-    public static synchronized PortalServer start(String baseUrl) throws IOException {
+    public static synchronized PortalServer start(String baseUrl) throws Exception {
         if (instance == null) {
             instance = new PortalServer();
         }
+        instance.base = baseUrl;
         HttpServer http = (HttpServer) System.getProperties().get("portal.http");
         if (http == null) {
-            http = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(baseUrl).getPort()), 0);
+            URI uri = URI.create(baseUrl);
+            http = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
             http.start();
             System.getProperties().put("portal.http", http);
         } else {
             http.removeContext("/");
         }
         http.createContext("/", instance::serve);
-        return instance;
-    }
-
-    public static PortalServer get() {
         return instance;
     }
 
@@ -125,6 +135,14 @@ public class PortalServer {
 
     public void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    /** An address for the signed-in user only; others are told to sign in first. */
+    public void route(String path, final UserRoute route) {
+        route(path, req -> {
+            JSONObject u = LoginRoutes.user(this, req.sessionUser());
+            return u == null ? fail("请先登录") : route.handle(req, u);
+        });
     }
 
     /** The seed data of data/NAME.json (an object or an array), loaded once and then kept. */
@@ -155,6 +173,50 @@ public class PortalServer {
         return new JSONObject().put("result", "0").put("reason", reason);
     }
 
+    /** The objects of the array that pass the test. */
+    static JSONArray filter(JSONArray all, Predicate<JSONObject> test) {
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            if (test.test(all.optJSONObject(i))) {
+                out.put(all.optJSONObject(i));
+            }
+        }
+        return out;
+    }
+
+    /** Page pageNo (from 1) of pageSize items of the array. */
+    static JSONArray page(JSONArray all, String pageNo, String pageSize) {
+        int size = Integer.parseInt(pageSize);
+        JSONArray page = new JSONArray();
+        for (int i = (Integer.parseInt(pageNo) - 1) * size; i < all.length() && page.length() < size; i++) {
+            page.put(all.opt(i));
+        }
+        return page;
+    }
+
+    /** The user's entry of this object (by login name), set to empty first when missing. */
+    @SuppressWarnings("unchecked")
+    static <T> T slot(JSONObject all, JSONObject u, T empty) throws Exception {
+        String name = u.getString("loginName");
+        if (!all.has(name)) {
+            all.put(name, empty);
+        }
+        return (T) all.get(name);
+    }
+
+    /** A zip of these files (name -> text). */
+    static byte[] zip(JSONObject files) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            for (Iterator<String> names = files.keys(); names.hasNext(); ) {
+                String name = names.next();
+                zip.putNextEntry(new ZipEntry(name));
+                zip.write(files.getString(name).getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return out.toByteArray();
+    }
+
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         Route route = routes.get(path);
@@ -165,9 +227,9 @@ public class PortalServer {
             if (route == null) {
                 throw new IllegalArgumentException("no such address: " + path);
             }
-            Request req = new Request(path, cookie(ex, "sid"));
+            Request req = new Request(cookie(ex, "sid"));
             parse(ex.getRequestURI().getRawQuery(), req);
-            byte[] body = readAll(ex.getRequestBody());
+            byte[] body = ex.getRequestBody().readAllBytes();
             String contentType = ex.getRequestHeaders().getFirst("Content-Type");
             if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
                 parse(new String(body, StandardCharsets.UTF_8), req);
@@ -244,15 +306,5 @@ public class PortalServer {
                 }
             }
         }
-    }
-
-    static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }

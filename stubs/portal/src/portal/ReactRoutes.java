@@ -8,18 +8,13 @@ package portal;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
-
 class ReactRoutes {
 
-    static void register(final PortalServer s) {
+    static void register(final PortalServer s) throws Exception {
         s.route("/mobile/lastModules.mo", req -> {
             long begin = Long.parseLong(req.param("updateBeginTimeStamp"));
             long end = Long.parseLong(req.param("updateEndTimeStamp"));
-            JSONArray modules = modules(s), answer = new JSONArray();
+            JSONArray modules = data(s, "modules"), answer = new JSONArray();
             for (int i = 0; i < modules.length(); i++) {
                 JSONArray files = modules.getJSONObject(i).getJSONArray("files"), listed = new JSONArray();
                 for (int j = 0; j < files.length(); j++) {
@@ -34,31 +29,21 @@ class ReactRoutes {
             }
             return PortalServer.ok(answer);
         });
-        try {
-            JSONArray modules = modules(s);
-            for (int i = 0; i < modules.length(); i++) {
-                for (int j = 0; j < modules.getJSONObject(i).getJSONArray("files").length(); j++) {
-                    final int m = i, f = j;
-                    s.route(url(modules.getJSONObject(i).getJSONArray("files").getJSONObject(j)),
-                            req -> zip(modules(s).getJSONObject(m).getJSONArray("files").getJSONObject(f)));
-                }
+        JSONArray modules = data(s, "modules");
+        for (int i = 0; i < modules.length(); i++) {
+            for (int j = 0; j < modules.getJSONObject(i).getJSONArray("files").length(); j++) {
+                final int m = i, f = j;
+                s.route(url(modules.getJSONObject(i).getJSONArray("files").getJSONObject(j)),
+                        req -> zip(data(s, "modules").getJSONObject(m).getJSONArray("files").getJSONObject(f)));
             }
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
         }
-        s.route("/mobile/queryClasses.mo", req -> {
-            JSONArray classes = ((JSONObject) s.data("reactnative")).getJSONArray("classes"), week = new JSONArray();
-            for (int i = 0; i < classes.length(); i++) {
-                if (req.param("week") == null || classes.getJSONObject(i).getString("week").equals(req.param("week"))) {
-                    week.put(classes.getJSONObject(i));
-                }
-            }
-            return PortalServer.ok(week);
-        });
+        s.route("/mobile/queryClasses.mo", req -> PortalServer.ok(PortalServer.filter(data(s, "classes"),
+                c -> req.param("week") == null || c.optString("week").equals(req.param("week")))));
     }
 
-    private static JSONArray modules(PortalServer s) throws Exception {
-        return ((JSONObject) s.data("reactnative")).getJSONArray("modules");
+    /** A list of data/reactnative.json: "modules" or "classes". */
+    private static JSONArray data(PortalServer s, String list) throws Exception {
+        return ((JSONObject) s.data("reactnative")).getJSONArray(list);
     }
 
     private static String url(JSONObject file) throws Exception {
@@ -68,11 +53,7 @@ class ReactRoutes {
     /** The zip of this module file as it is now in the data. */
     private static byte[] zip(JSONObject file) throws Exception {
         String name = file.getString("fileName");
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(out)) {
-            zip.putNextEntry(new ZipEntry(name.substring(0, name.lastIndexOf('.')) + ".jsbundle"));
-            zip.write(file.getString("bundle").getBytes(StandardCharsets.UTF_8));
-        }
-        return out.toByteArray();
+        return PortalServer.zip(new JSONObject().put(name.substring(0, name.lastIndexOf('.')) + ".jsbundle",
+                file.getString("bundle")));
     }
 }

@@ -9,9 +9,6 @@ package portal;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.List;
-
 class SearchRoutes {
 
     /** The detail rows: a directory field, its name and its kind. */
@@ -19,83 +16,63 @@ class SearchRoutes {
             {"email", "邮箱", "邮箱"}};
 
     static void register(final PortalServer s) {
-        s.route("/mobile/queryAppsLike.mo", req -> req.sessionUser() == null ? PortalServer.fail("请先登录") : apps(s, req.param("name")));
+        s.route("/mobile/queryAppsLike.mo", (req, u) -> apps(s, req.param("name")));
         s.route("/mobile/queryAppsLikeAnony.mo", req -> apps(s, req.param("name")));
         s.route("/mobile/searchArticle.mo", req -> {
             String keyword = req.param("keyword");
-            int rows = Integer.parseInt(req.param("rowCount"));
-            int skip = (Integer.parseInt(req.param("pageIndex")) - 1) * rows;
-            JSONArray all = (JSONArray) s.data("articles");
-            JSONArray page = new JSONArray();
-            for (int i = 0, found = 0; i < all.length() && page.length() < rows; i++) {
-                if (all.getJSONObject(i).getString("title").contains(keyword) && ++found > skip) {
-                    page.put(new JSONObject(all.getJSONObject(i).toString()).put("keyword", keyword).put("rowId", String.valueOf(found)));
-                }
+            JSONArray found = PortalServer.filter((JSONArray) s.data("articles"), a -> a.optString("title").contains(keyword));
+            for (int i = 0; i < found.length(); i++) {
+                found.put(i, new JSONObject(found.getJSONObject(i).toString()).put("keyword", keyword)
+                        .put("rowId", String.valueOf(i + 1)));
             }
-            return PortalServer.ok(new JSONObject().put("articles", page));
+            return PortalServer.ok(new JSONObject().put("articles",
+                    PortalServer.page(found, req.param("pageIndex"), req.param("rowCount"))));
         });
-        s.route("/mobile/remoteContactSearch.mo", req -> {
-            if (req.sessionUser() == null) {
-                return PortalServer.fail("请先登录");
-            }
-            JSONArray found = new JSONArray();
-            for (JSONObject u : people(s)) {
-                if (u.getString("name").contains(req.param("keyword")) || dept(s, u).contains(req.param("keyword"))) {
-                    found.put(new JSONObject().put("uid", String.valueOf(u.getLong("id"))).put("uname", u.getString("name")).put("oname", dept(s, u)));
+        s.route("/mobile/remoteContactSearch.mo", (req, u) -> {
+            JSONArray people = people(s), found = new JSONArray();
+            for (int i = 0; i < people.length(); i++) {
+                JSONObject p = people.getJSONObject(i);
+                String dept = dept(s, p);
+                if (p.getString("name").contains(req.param("keyword")) || dept.contains(req.param("keyword"))) {
+                    found.put(new JSONObject().put("uid", String.valueOf(p.getLong("id"))).put("uname", p.getString("name"))
+                            .put("oname", dept));
                 }
             }
             return PortalServer.ok(found);
         });
-        s.route("/mobile/contactUserDetail.mo", req -> {
-            for (JSONObject u : people(s)) {
-                if (req.sessionUser() != null && String.valueOf(u.getLong("id")).equals(req.param("userId"))) {
-                    JSONArray rows = new JSONArray().put(new JSONObject().put("id", "dept").put("name", "部门").put("type", "基本信息")
-                            .put("content", dept(s, u)).put("permission", new JSONArray().put("a")));
-                    for (String[] f : FIELDS) {
-                        boolean hidden = String.valueOf(u.optJSONArray("hide")).contains("\"" + f[0] + "\"");
-                        if (u.has(f[0])) {
-                            rows.put(new JSONObject().put("id", f[0]).put("name", f[1]).put("type", f[2])
-                                    .put("content", hidden ? "" : u.getString(f[0])).put("permission", new JSONArray().put(hidden ? "p" : "a")));
-                        }
-                    }
-                    return PortalServer.ok(rows);
+        s.route("/mobile/contactUserDetail.mo", (req, u) -> {
+            JSONObject p = PortalServer.filter(people(s), c -> String.valueOf(c.optLong("id")).equals(req.param("userId")))
+                    .optJSONObject(0);
+            if (p == null) {
+                return PortalServer.fail("用户不存在");
+            }
+            JSONArray rows = new JSONArray().put(new JSONObject().put("id", "dept").put("name", "部门").put("type", "基本信息")
+                    .put("content", dept(s, p)).put("permission", new JSONArray().put("a")));
+            for (String[] f : FIELDS) {
+                boolean hidden = String.valueOf(p.optJSONArray("hide")).contains("\"" + f[0] + "\"");
+                if (p.has(f[0])) {
+                    rows.put(new JSONObject().put("id", f[0]).put("name", f[1]).put("type", f[2])
+                            .put("content", hidden ? "" : p.getString(f[0])).put("permission", new JSONArray().put(hidden ? "p" : "a")));
                 }
             }
-            return PortalServer.fail(req.sessionUser() == null ? "请先登录" : "用户不存在");
+            return PortalServer.ok(rows);
         });
     }
 
     private static JSONObject apps(PortalServer s, String name) throws Exception {
-        JSONArray apps = ((JSONObject) s.data("apps")).getJSONArray("apps");
-        JSONArray found = new JSONArray();
-        for (int i = 0; i < apps.length(); i++) {
-            if (apps.getJSONObject(i).getString("appName").contains(name) && !apps.getJSONObject(i).optBoolean("deleted")) {
-                found.put(apps.getJSONObject(i));
-            }
-        }
-        return PortalServer.ok(found);
+        return PortalServer.ok(PortalServer.filter(AppRoutes.data(s, "apps"),
+                a -> a.optString("appName").contains(name) && !a.optBoolean("deleted")));
     }
 
     /** The people of the directory. */
-    private static List<JSONObject> people(PortalServer s) throws Exception {
-        JSONArray all = ((JSONObject) s.data("apps")).getJSONArray("contacts");
-        List<JSONObject> people = new ArrayList<>();
-        for (int i = 0; i < all.length(); i++) {
-            if (all.getJSONObject(i).getString("type").equals("uc_u")) {
-                people.add(all.getJSONObject(i));
-            }
-        }
-        return people;
+    private static JSONArray people(PortalServer s) throws Exception {
+        return PortalServer.filter(AppRoutes.data(s, "contacts"), c -> c.optString("type").equals("uc_u"));
     }
 
     /** The name of the person's department ("" when none). */
     private static String dept(PortalServer s, JSONObject person) throws Exception {
-        JSONArray all = ((JSONObject) s.data("apps")).getJSONArray("contacts");
-        for (int i = 0; i < all.length(); i++) {
-            if (all.getJSONObject(i).getLong("id") == person.getLong("parentDeptId") && all.getJSONObject(i).getString("type").equals("uc_o")) {
-                return all.getJSONObject(i).getString("name");
-            }
-        }
-        return "";
+        JSONObject d = PortalServer.filter(AppRoutes.data(s, "contacts"),
+                c -> c.optLong("id") == person.optLong("parentDeptId") && c.optString("type").equals("uc_o")).optJSONObject(0);
+        return d == null ? "" : d.getString("name");
     }
 }

@@ -5,8 +5,6 @@
  */
 package portal;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -20,10 +18,8 @@ class SettingPageRoutes {
         // A newer client than the one asking (version) is offered with the address of its package.
         s.route("/mobile/checkForUpdateApp.mo", req -> {
             String newest = data(s, "client").getString("newestVersion");
-            HttpServer http = (HttpServer) System.getProperties().get("portal.http");
             return PortalServer.ok(new JSONObject().put("version", newer(newest, req.param("version")) ? new JSONObject()
-                    .put("newVersion", newest).put("downloadUrl", "http://127.0.0.1:" + http.getAddress().getPort()
-                            + "/mobile/downloadClient.mo") : ""));
+                    .put("newVersion", newest).put("downloadUrl", s.base + "/mobile/downloadClient.mo") : ""));
         });
         // The newest client's package: made here, of the size the data gives.
         s.route("/mobile/downloadClient.mo", req -> {
@@ -42,37 +38,34 @@ class SettingPageRoutes {
                     .put("user", String.valueOf(req.sessionUser())).put("log", new String(log, StandardCharsets.UTF_8)));
             return PortalServer.ok(null);
         });
-        SettingRoutes.route(s, "sudaGetIntegral", (req, u) -> suda(new JSONObject().put("data", new JSONArray().put(new JSONObject()
+        s.route("/mobile/sudaGetIntegral.mo", (req, u) -> suda(new JSONObject().put("data", new JSONArray().put(new JSONObject()
                 .put("loginName", u.getString("loginName")).put("score", String.valueOf(data(s, "suda").getJSONObject("points")
                         .optInt(u.getString("loginName"))))))));
-        SettingRoutes.route(s, "sudaSignInState", (req, u) -> suda(new JSONObject().put("data", signedToday(s, u) ? "已签到" : "未签到")));
+        s.route("/mobile/sudaSignInState.mo", (req, u) -> suda(new JSONObject().put("data", signedToday(s, u) ? "已签到" : "未签到")));
         // Once a day: the sign-in earns the points of its rule.
-        SettingRoutes.route(s, "sudaSignIn", (req, u) -> {
+        s.route("/mobile/sudaSignIn.mo", (req, u) -> {
             if (signedToday(s, u)) {
                 return new JSONObject().put("resultCode", "1").put("errorMsg", "一天只允许签到一次");
             }
             JSONObject suda = data(s, "suda");
             String name = u.getString("loginName");
-            if (!suda.getJSONObject("signIns").has(name)) {
-                suda.getJSONObject("signIns").put(name, new JSONArray());
-            }
-            suda.getJSONObject("signIns").getJSONArray(name).put(today());
+            PortalServer.slot(suda.getJSONObject("signIns"), u, new JSONArray()).put(today());
             suda.getJSONObject("points").put(name, suda.getJSONObject("points").optInt(name)
                     + suda.getJSONObject("rules").optInt(req.param("ruleId")));
             return suda(new JSONObject());
         });
-        SettingRoutes.route(s, "sudaFindPhoneBindState", (req, u) -> {
+        s.route("/mobile/sudaFindPhoneBindState.mo", (req, u) -> {
             String phone = data(s, "suda").getJSONObject("phones").optString(u.getString("loginName"), null);
             return PortalServer.ok(new JSONObject().put("bind", phone == null ? "0" : "1").put("mobilePhone", phone));
         });
-        SettingRoutes.route(s, "sudaBindPhone", (req, u) -> {
+        s.route("/mobile/sudaBindPhone.mo", (req, u) -> {
             if (!String.valueOf(req.param("mobilePhone")).matches("1\\d{10}")) {
                 return PortalServer.fail("手机号码格式不正确");
             }
             data(s, "suda").getJSONObject("phones").put(u.getString("loginName"), req.param("mobilePhone"));
             return PortalServer.ok(null);
         });
-        SettingRoutes.route(s, "sudaCancelBindPhone", (req, u) -> data(s, "suda").getJSONObject("phones")
+        s.route("/mobile/sudaCancelBindPhone.mo", (req, u) -> data(s, "suda").getJSONObject("phones")
                 .remove(u.getString("loginName")) == null ? PortalServer.fail("未绑定手机") : PortalServer.ok(null));
     }
 

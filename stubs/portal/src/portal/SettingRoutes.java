@@ -10,16 +10,11 @@ import org.json.JSONObject;
 
 class SettingRoutes {
 
-    /** An address that answers the signed-in user (u) only. */
-    interface UserRoute {
-        Object handle(PortalServer.Request req, JSONObject u) throws Exception;
-    }
-
     static void register(final PortalServer s) {
-        route(s, "getMsgConfig", (req, u) -> PortalServer.ok(new JSONObject(msg(s, u).toString())
+        s.route("/mobile/getMsgConfig.mo", (req, u) -> PortalServer.ok(new JSONObject(msg(s, u).toString())
                 .put("isOnlyReceiveFriendMsg", u.getString("receiveConfig"))));
-        route(s, "getEmailWarn", (req, u) -> PortalServer.ok(new JSONObject().put("emailWarn", msg(s, u).getString("emailWarn"))));
-        route(s, "setOnlyReceiveFriendMsg", (req, u) -> {
+        s.route("/mobile/getEmailWarn.mo", (req, u) -> PortalServer.ok(new JSONObject().put("emailWarn", msg(s, u).getString("emailWarn"))));
+        s.route("/mobile/setOnlyReceiveFriendMsg.mo", (req, u) -> {
             u.put("receiveConfig", req.param("isOnlyReceiveFriendMsg"));
             return PortalServer.ok(null);
         });
@@ -27,13 +22,13 @@ class SettingRoutes {
         String[][] saves = {{"setIsReceivePushMsg", "isReceivePushMsg", "isReceivePushMsg"},
                 {"setPushIsVoiceAlert", "pushIsVoiceAlert", "isVoiceAlert"}, {"saveEmailWarn", "type", "emailWarn"}};
         for (final String[] save : saves) {
-            route(s, save[0], (req, u) -> {
+            s.route("/mobile/" + save[0] + ".mo", (req, u) -> {
                 msg(s, u).put(save[2], req.param(save[1]));
                 return PortalServer.ok(null);
             });
         }
         // The user's devices, the one asking (serialNo) marked current.
-        route(s, "queryUserDevice", (req, u) -> {
+        s.route("/mobile/queryUserDevice.mo", (req, u) -> {
             JSONArray list = devices(s, u), out = new JSONArray();
             for (int i = 0; i < list.length(); i++) {
                 JSONObject d = list.getJSONObject(i);
@@ -42,7 +37,7 @@ class SettingRoutes {
             return PortalServer.ok(out);
         });
         // Unbinds (forgets) one of the user's devices; the device asking (serialNo) cannot unbind itself.
-        route(s, "deleteUserDevice", (req, u) -> {
+        s.route("/mobile/deleteUserDevice.mo", (req, u) -> {
             JSONArray list = devices(s, u);
             for (int i = 0; i < list.length(); i++) {
                 JSONObject d = list.getJSONObject(i);
@@ -56,7 +51,7 @@ class SettingRoutes {
             }
             return PortalServer.fail("设备不存在");
         });
-        route(s, "sudaChangePsw", (req, u) -> {
+        s.route("/mobile/sudaChangePsw.mo", (req, u) -> {
             if (!u.getString("password").equals(req.param("password"))) {
                 return PortalServer.fail("原密码错误");
             }
@@ -65,31 +60,17 @@ class SettingRoutes {
         });
     }
 
-    static void route(final PortalServer s, String name, final UserRoute route) {
-        s.route("/mobile/" + name + ".mo", req -> {
-            JSONObject u = LoginRoutes.user(s, req.sessionUser());
-            return u == null ? PortalServer.fail("请先登录") : route.handle(req, u);
-        });
-    }
-
     /** The user's message settings, the default ones until the user changes one. */
     static JSONObject msg(PortalServer s, JSONObject u) throws Exception {
         JSONObject all = ((JSONObject) s.data("setting")).getJSONObject("msgConfig");
-        String name = u.getString("loginName");
-        if (!all.has(name)) {
-            all.put(name, new JSONObject(all.getJSONObject("default").toString()));
-        }
-        return all.getJSONObject(name);
+        return PortalServer.slot(all, u, new JSONObject(all.getJSONObject("default").toString()));
     }
 
     /** The user's devices; the device the user signed in on (users.json "device") is bound to them. */
     static JSONArray devices(PortalServer s, JSONObject u) throws Exception {
         JSONObject all = ((JSONObject) s.data("setting")).getJSONObject("devices");
-        String name = u.getString("loginName"), serial = u.optString("device");
-        if (!all.has(name)) {
-            all.put(name, new JSONArray());
-        }
-        JSONArray list = all.getJSONArray(name);
+        String serial = u.optString("device");
+        JSONArray list = PortalServer.slot(all, u, new JSONArray());
         long next = 1;
         for (int i = 0; i < list.length(); i++) {
             if (list.getJSONObject(i).getString("serialNo").equals(serial)) {

@@ -35,11 +35,7 @@ public abstract class AsyncHttpResponseHandler {
 
     public abstract void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error);
 
-    boolean isCancelled() {
-        return cancelled;
-    }
-
-    protected void post(Runnable r) {
+    void post(Runnable r) {
         if (!cancelled) {
             handler.post(r);
         }
@@ -73,7 +69,7 @@ public abstract class AsyncHttpResponseHandler {
         cancelled = true;
     }
 
-    protected void sendProgressMessage(final int written, final int total) {
+    void sendProgressMessage(final int written, final int total) {
         post(new Runnable() {
             public void run() {
                 onProgress(written, total);
@@ -92,7 +88,7 @@ public abstract class AsyncHttpResponseHandler {
         }
     }
 
-    protected byte[] readAll(InputStream in, int length) throws IOException {
+    byte[] readAll(InputStream in, int length) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         if (in != null) {
             byte[] buf = new byte[8192];

@@ -9,7 +9,7 @@ import java.io.IOException;
 
 public abstract class FileAsyncHttpResponseHandler extends AsyncHttpResponseHandler {
 
-    protected final File file;
+    private final File file;
 
     public FileAsyncHttpResponseHandler(File file) {
         this.file = file;

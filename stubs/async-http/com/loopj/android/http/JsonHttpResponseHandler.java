@@ -5,6 +5,8 @@ import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
+
 public class JsonHttpResponseHandler extends AsyncHttpResponseHandler {
 
     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -16,8 +18,8 @@ public class JsonHttpResponseHandler extends AsyncHttpResponseHandler {
     @Override
     public final void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         try {
-            onSuccess(statusCode, headers, new JSONObject(new String(responseBody, "UTF-8")));
-        } catch (JSONException | java.io.UnsupportedEncodingException e) {
+            onSuccess(statusCode, headers, new JSONObject(new String(responseBody, StandardCharsets.UTF_8)));
+        } catch (JSONException e) {
             onFailure(statusCode, headers, e, null);
         }
     }
@@ -27,9 +29,9 @@ public class JsonHttpResponseHandler extends AsyncHttpResponseHandler {
         JSONObject json = null;
         try {
             if (responseBody != null && responseBody.length > 0) {
-                json = new JSONObject(new String(responseBody, "UTF-8"));
+                json = new JSONObject(new String(responseBody, StandardCharsets.UTF_8));
             }
-        } catch (JSONException | java.io.UnsupportedEncodingException ignored) {
+        } catch (JSONException ignored) {
         }
         onFailure(statusCode, headers, error, json);
     }

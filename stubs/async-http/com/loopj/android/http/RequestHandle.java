@@ -17,8 +17,4 @@ public class RequestHandle {
         handler.sendCancelMessage();
         return future.cancel(mayInterruptIfRunning);
     }
-
-    public boolean isCancelled() {
-        return handler.isCancelled();
-    }
 }

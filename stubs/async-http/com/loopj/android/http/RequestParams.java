@@ -43,7 +43,7 @@ public class RequestParams {
         }
     }
 
-    public void remove(String key) {
+    private void remove(String key) {
         for (int i = fields.size() - 1; i >= 0; i--) {
             if (fields.get(i)[0].equals(key)) {
                 fields.remove(i);
