@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import portal.PortalServer;
@@ -33,13 +35,17 @@ import static org.robolectric.Shadows.shadowOf;
 public class MyFavoriteTest {
 
     private PortalServer portal;
+    private String login;
+    private ActivityController<MyFavoriteActivity> controller;
     private MyFavoriteActivity screen;
     private RecyclerView list;
 
     private void open(String loginName, String password) throws Exception {
         portal = TestSupport.portal();
         TestSupport.signIn(loginName, password);
-        screen = Robolectric.buildActivity(MyFavoriteActivity.class).setup().get();
+        login = loginName;
+        controller = Robolectric.buildActivity(MyFavoriteActivity.class).setup();
+        screen = controller.get();
         list = (RecyclerView) screen.findViewById(R.id.listView_myfavorite);
         await(() -> list.getAdapter().getItemCount() > 0);
     }
@@ -77,10 +83,17 @@ public class MyFavoriteTest {
         drag(400);
         await(() -> text(row(0), R.id.content_title_mf).equals("2018年秋季学期校历"));
 
-        row(9);
+        // A delete moves the portal's list up by one: load-more still brings each remaining favourite once.
+        screen.findViewById(R.id.title_rightTv).performClick();
+        confirmDelete(1);
+        await(() -> list.getAdapter().getItemCount() == 9);
+        row(8);
         drag(-400);
-        await(() -> list.getAdapter().getItemCount() == 11);
-        assertEquals("毕业典礼安排", text(row(10), R.id.content_title_mf));
+        await(() -> list.getAdapter().getItemCount() == 10);
+        assertEquals("毕业典礼安排", text(row(9), R.id.content_title_mf));
+        drag(-400);
+        await(() -> list.getTranslationY() == 0f);
+        assertEquals(10, list.getAdapter().getItemCount());
 
         // At the end a pull up loads no more: the list does not even move.
         drag(-400);
@@ -112,16 +125,24 @@ public class MyFavoriteTest {
         await(() -> screen.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
         assertEquals(0, stored("2018002").length());
         assertEquals("", edit.getText().toString());
+        assertEquals("暂无收藏", ((TextView) ((ViewGroup) screen.findViewById(R.id.empty_layout)).getChildAt(0)).getText().toString());
+
+        // Once a favourite comes again, the list shows in place of the empty view.
+        stored("2018002").put(new JSONObject().put("id", 102).put("articleTitle", "新收藏"));
+        controller.pause().resume();
+        await(() -> screen.findViewById(R.id.favorite_refresh_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.empty_layout).getVisibility());
+        assertEquals("新收藏", text(row(0), R.id.content_title_mf));
     }
 
     /** Taps a row's delete icon: it asks first, and deletes nothing before the answer "确定". */
     private void confirmDelete(int position) throws Exception {
-        int stored = stored("2018002").length();
+        int stored = stored(login).length();
         row(position).findViewById(R.id.item_delete_myfavor).performClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确认删除？", shadowOf(ask).getMessage().toString());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(stored, stored("2018002").length());
+        assertEquals(stored, stored(login).length());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 }

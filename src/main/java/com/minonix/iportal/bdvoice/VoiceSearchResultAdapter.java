@@ -116,9 +116,7 @@ public class VoiceSearchResultAdapter extends RecyclerView.Adapter<RecyclerView.
             if ( ((AppHolder) viewHolder).appName != null) {
                 ((AppHolder) viewHolder).appName.setText(changeTextColor(app.getAppName()));
             }
-            if (!app.isTest()) {
-                ((AppHolder) viewHolder).testAppTag.setVisibility(View.GONE);
-            }
+            ((AppHolder) viewHolder).testAppTag.setVisibility(app.isTest() ? View.VISIBLE : View.GONE);
         }else if (viewHolder instanceof ArticleHolder){
             Article article= (Article) allList.get(position);
             // keyWord is shared by all rows. Binding an article replaces it with that article's

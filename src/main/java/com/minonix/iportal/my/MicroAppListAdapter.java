@@ -107,9 +107,7 @@ public class MicroAppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     ((MiceoAppHolder)holder).appNameView.setText(microApp.getAppName());
                 }
                 //处理test的icon
-                if (!microApp.isTest()) {
-                    ((MiceoAppHolder)holder).testIconView.setVisibility(View.GONE);
-                }
+                ((MiceoAppHolder)holder).testIconView.setVisibility(microApp.isTest() ? View.VISIBLE : View.GONE);
             }
 
             //是否显示删除图标

@@ -227,6 +227,9 @@ public class MyFavoriteActivity extends SudyActivity<FavoriteViewInterface, Favo
         if (result.size() == 0) {
             refreshLayout.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
+        } else {
+            refreshLayout.setVisibility(View.VISIBLE);
+            emptyLayout.setVisibility(View.GONE);
         }
         // The result is taken as the complete list and replaces the old contents rather than being
         // appended.

@@ -1093,6 +1093,7 @@ public class SettingActivity extends SudyActivity{
 								if(bind2 != 1)
 								{
 									bind.setText("未绑定");
+									phone.setText("");
 								}
 								else
 								{

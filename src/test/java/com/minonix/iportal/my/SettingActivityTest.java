@@ -250,7 +250,7 @@ public class SettingActivityTest {
         cancel.findViewById(R.id.input_submit).performClick();
         await(cancel::isFinishing);
         c.pause().resume();
-        await(() -> text(a, R.id.binding).equals("未绑定"));
+        await(() -> text(a, R.id.binding).equals("未绑定") && text(a, R.id.phone_text).isEmpty());
         a.findViewById(R.id.binding).performClick();
         BindingPhoneNumberActivity bind = Robolectric.buildActivity(BindingPhoneNumberActivity.class,
                 shadowOf(a).getNextStartedActivity()).setup().get();
@@ -288,6 +288,7 @@ public class SettingActivityTest {
         await(() -> list.getChildCount() == 2);
         assertEquals(2, AppOperationUtil.queryUserMicroApp().size());
         assertEquals("课程表", TestSupport.text(list.getChildAt(0), R.id.item_app_name_text));
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.test_signal_index).getVisibility());
 
         a.findViewById(R.id.cancle).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.choose).getVisibility());

@@ -23,11 +23,14 @@ import java.util.List;
 public class FavoritePresenters extends BasePresenter<FavoriteViewInterface> {
 
     private final List<MyFavorite> favorites = new ArrayList<>();
-    private int pageNo = 0;
 
-    /** refresh: load the first page anew; else the page after the last one loaded. */
+    /**
+     * refresh: load the first page anew; else the page that holds the next favourite after those
+     * loaded (counted from what is loaded, so deletes shift nothing), skipping those already loaded.
+     */
     public void fetchFavorites(final boolean refresh, boolean second) throws Exception {
-        final int page = refresh ? 1 : pageNo + 1;
+        final int page = refresh ? 1 : favorites.size() / SettingManager.PageSize + 1;
+        final int skip = refresh ? 0 : favorites.size() % SettingManager.PageSize;
         RequestParams params = new RequestParams();
         params.put("pageNo", page);
         params.put("pageSize", SettingManager.PageSize);
@@ -44,10 +47,9 @@ public class FavoritePresenters extends BasePresenter<FavoriteViewInterface> {
                 if (refresh) {
                     favorites.clear();
                 }
-                for (int i = 0; i < data.length(); i++) {
+                for (int i = skip; i < data.length(); i++) {
                     favorites.add(new MyFavorite(data.optJSONObject(i)));
                 }
-                pageNo = page;
                 mView.fetchedData(new ArrayList<>(favorites), data.length() < SettingManager.PageSize);
             }
         });
