@@ -1,8 +1,9 @@
 /*
  * Portal replacement (see PortalServer): the app store of data/apps.json: an app's details, the
- * check before an app opens (it may open, with a valid code for a signed request; or the store has
- * deleted it), an app's package (a zip made from its "package" files), the sign-in check, the
- * contacts, the apps that offer cards ("component") for the index page.
+ * check before an app opens (it may open, with a valid code for a signed request, without one for
+ * a signed-out user of an app of authType 3 or 5; or the store has deleted it), an app's package
+ * (a zip made from its "package" files), the sign-in check, the contacts, the apps that offer cards
+ * ("component") for the index page.
  */
 package portal;
 
@@ -25,7 +26,8 @@ class AppRoutes {
             if (app == null || app.optBoolean("deleted")) {
                 return PortalServer.ok("0");
             }
-            if (!"1".equals(req.param("isSign"))) {
+            if (!"1".equals(req.param("isSign"))
+                    || req.sessionUser() == null && Arrays.asList(3, 5).contains(app.optInt("authType"))) {
                 return PortalServer.ok("1");
             }
             if (req.sessionUser() == null) {

@@ -1,5 +1,6 @@
 package com.minonix.iportal.componment;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -18,6 +19,7 @@ import com.squareup.otto.Subscribe;
 import com.minonix.iportal.MainActivity;
 import com.minonix.iportal.R;
 import com.minonix.iportal.SudyActivity;
+import com.minonix.iportal.WebAppActivity;
 import com.minonix.iportal.db.DBHelper;
 import com.minonix.iportal.db.DBQueryUtil;
 import com.minonix.iportal.db.app.CacheApp;
@@ -250,9 +252,8 @@ public class ComponentConfigActivity extends SudyActivity {
                                     // 请求老应用，获取offlineUrl，调用ComponetAppOpenUtil 中的open（）
                                     getDataFromNet();
                                 } else {
-                                    OpenLightAppUtil util = OpenLightAppUtil.getInstance(ComponentConfigActivity.this);
                                     Urls.SetCommponet = 1;
-                                    util.open(app);
+                                    open(app);
                                     unAddAdapter.notifyDataSetChanged();
                                 }
                                 // The item leaves the unadded list in both cases once the JSON
@@ -296,6 +297,14 @@ public class ComponentConfigActivity extends SudyActivity {
         }
     }
 
+    /** URL and local-HTML apps open in WebAppActivity; other types go through OpenLightAppUtil. */
+    private void open(CacheApp app) {
+        if (app.getType() == MicroApp.AppType_URL || app.getType() == MicroApp.AppType_LocalHtml)
+            startActivity(new Intent(this, WebAppActivity.class).putExtra("app", app));
+        else
+            OpenLightAppUtil.getInstance(this).open(app);
+    }
+
     /**
      * Looks up the app detail for appId, refreshes or creates its CacheApp from the response, and
      * opens it. A non-"1" result only logs the reason.
@@ -331,9 +340,8 @@ public class ComponentConfigActivity extends SudyActivity {
                             }
 
                             JSONObjectUtil.setApp(object, testapp);
-                            OpenLightAppUtil util = OpenLightAppUtil.getInstance(ComponentConfigActivity.this);
                             Urls.SetCommponet = 1;
-                            util.open(testapp);
+                            open(testapp);
                             unAddAdapter.notifyDataSetChanged();
                         } else {
                             SeuLogUtil.error(TAG, Urls.Query_AppDetails_URL + response.getString("reason"));

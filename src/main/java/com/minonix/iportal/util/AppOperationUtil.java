@@ -276,7 +276,7 @@ public class AppOperationUtil {
     /** The signed-in user's cards on (or off) the index page, in their order. */
     public static List<Component> queryComponent(boolean isIndex) {
         return DBQueryUtil.list("select c.* from tbl_Component c, tbl_ComponentUser uc where uc.componentId=c.comId "
-                        + "and uc.isIndex=? and uc.userId=? order by uc.sort", Component.class, isIndex ? "1" : "0",
+                        + "and uc.isIndex=? and uc.userId=? order by c.sort", Component.class, isIndex ? "1" : "0",
                 SeuMobileUtil.getCurrentUserId() + "");
     }
 

@@ -25,6 +25,7 @@ import com.minonix.iportal.db.index.Component;
 import com.minonix.iportal.db.index.UserComponent;
 import com.minonix.iportal.db.user.User;
 import com.minonix.iportal.event.BusProvider;
+import com.minonix.iportal.event.InitHtmlViewEvent;
 import com.minonix.iportal.event.LightAppFragmentEvent;
 import com.minonix.iportal.http.SudyJsonHttpResponseHandler;
 import com.minonix.iportal.msg.groupmsg.GroupMsgActivity;
@@ -428,8 +429,8 @@ public class OpenLightAppUtil {
         }
 
         // URL and local HTML apps start no Activity here. They post a LightAppFragmentEvent on the
-        // bus for a subscriber to show. For "学生课表" with TargetType 320 the event carries "1"
-        // instead of a URL.
+        // bus for a subscriber to show. For "学生课表" with TargetType 320 an InitHtmlViewEvent "1"
+        // tells JluzhClassesActivity to start its page instead.
         if (app.getType() == MicroApp.AppType_URL || app.getType() == MicroApp.AppType_LocalHtml) {
 
             // 更新应用使用次数
@@ -437,8 +438,7 @@ public class OpenLightAppUtil {
             AppOperationUtil.saveVisitStatistic(app, activity);
 
             if (app.getAppName().equals("学生课表") && Urls.TargetType == 320) {
-                LightAppFragmentEvent lightAppEvent = new LightAppFragmentEvent("1");
-                BusProvider.getInstance().post(lightAppEvent);
+                BusProvider.getInstance().post(new InitHtmlViewEvent("1"));
             } else {
                 LightAppFragmentEvent lightAppEvent = new LightAppFragmentEvent();
 
@@ -633,9 +633,14 @@ public class OpenLightAppUtil {
                                     appDao.update(_app);
 
                                     // A native APK is not launched after install, only marked
-                                    // downloaded; other types open right away.
+                                    // downloaded, and the open ends; other types open right away.
                                     if (!(_app.getType() == MicroApp.AppType_NativeApk))
                                         normalOpenApp(_app);
+                                    else {
+                                        isOpening = false;
+                                        if (progressDialog != null && progressDialog.isShowing())
+                                            progressDialog.dismiss();
+                                    }
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     SeuLogUtil.error(e);

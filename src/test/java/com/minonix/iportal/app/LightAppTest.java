@@ -98,6 +98,7 @@ public class LightAppTest {
 
     @Test
     public void localHtmlAppIsInstalledIntoLocalStorageThenOpensFromIt() throws Exception {
+        // Signed out: the app (authType 3) opens without sign-in, after its signed open check.
         WebAppActivity a = open("edu.example.timetable");
         File page = new File(ctx.getFilesDir(), "apps/edu.example.timetable/index.html");
         assertEquals(Uri.fromFile(page) + "?", loaded(a));
@@ -136,6 +137,8 @@ public class LightAppTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(new File(SettingManager.DIALOG_APK_PATH, "edu.example.library.apk").length() > 0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // "正在加载..." goes, and the next open may run
+        assertFalse(OpenLightAppUtil.isOpening);
 
         PackageInfo p = new PackageInfo();
         p.packageName = "edu.example.library";

@@ -2,6 +2,7 @@ package com.minonix.iportal.componment;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +12,9 @@ import android.widget.TextView;
 import com.minonix.iportal.ChangeSkinActivity;
 import com.minonix.iportal.R;
 import com.minonix.iportal.TestSupport;
+import com.minonix.iportal.WebAppActivity;
 import com.minonix.iportal.db.DBHelper;
+import com.minonix.iportal.db.app.CacheApp;
 import com.minonix.iportal.db.index.Component;
 import com.minonix.iportal.util.AppOperationUtil;
 
@@ -99,7 +102,14 @@ public class ComponentConfigTest {
     @Test
     public void listsAddedAndOfferedCardsAndAddingMovesACardOrOpensItsApp() throws Exception {
         // Signed out: the cards of the apps that open without sign-in; none added.
-        assertEquals(Arrays.asList("新闻速递", "今日课程", "主题换肤"), names(open(0, 3), R.id.unadd_componment_recy));
+        ComponentConfigActivity anonymous = open(0, 3);
+        assertEquals(Arrays.asList("新闻速递", "今日课程", "主题换肤"), names(anonymous, R.id.unadd_componment_recy));
+        // 新闻速递 has no record: its URL app opens in WebAppActivity.
+        await(() -> db.getCacheAppDao().idExists(11L));
+        tap(anonymous, R.id.unadd_componment_recy, 1, R.id.componment_add);
+        Intent web = started(anonymous);
+        assertEquals(WebAppActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("edu.example.news", ((CacheApp) web.getSerializableExtra("app")).getPackageName());
         // None added and none offered (the reply has emptied the offered cards the first one stored): the tip shows.
         ((JSONObject) portal.data("apps")).put("apps", new JSONArray());
         ComponentConfigActivity empty = Robolectric.setupActivity(ComponentConfigActivity.class);
@@ -110,7 +120,7 @@ public class ComponentConfigTest {
         TestSupport.signIn("2018001", "123456");
         card(101, 11, "新闻速递", 0, 1, 1);
         card(102, 12, "今日课程", 1, 1, 2);
-        card(103, 13, "我的成绩", 0, 0, 3);
+        card(103, 13, "我的成绩", 0, 0, 0);
         ComponentConfigActivity a = open(2, 2);
         assertEquals(Arrays.asList("新闻速递", "今日课程"), names(a, R.id.added_componment_recy));
         assertEquals(Arrays.asList("我的成绩", "主题换肤"), names(a, R.id.unadd_componment_recy));
@@ -118,10 +128,19 @@ public class ComponentConfigTest {
         // 我的成绩 has a record: it goes on the index page and the added list reloads. 主题换肤 has none: its app opens.
         tap(a, R.id.unadd_componment_recy, 1, R.id.componment_add);
         await(() -> names(a, R.id.added_componment_recy).size() == 3);
+        assertEquals(Arrays.asList("新闻速递", "今日课程", "我的成绩"), names(a, R.id.added_componment_recy)); // last, though its record's sort was 0
         assertEquals(Arrays.asList("新闻速递", "今日课程", "我的成绩"), onIndex());
         assertEquals(Arrays.asList("主题换肤"), names(a, R.id.unadd_componment_recy));
         tap(a, R.id.unadd_componment_recy, 1, R.id.componment_add);
         assertEquals(ChangeSkinActivity.class.getName(), started(a).getComponent().getClassName());
+
+        // Eight offered cards on a phone-sized screen: every one is laid out in the scrolled page.
+        JSONArray widgets = ((JSONObject) portal.data("apps")).getJSONArray("apps").getJSONObject(0)
+                .getJSONObject("component").getJSONArray("widget");
+        for (int i = 0; i < 7; i++) {
+            widgets.put(new JSONObject().put("id", 110 + i).put("name", "卡片" + i));
+        }
+        open(3, 8);
     }
 
     @Test

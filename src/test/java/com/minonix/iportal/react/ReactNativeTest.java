@@ -297,7 +297,13 @@ public class ReactNativeTest {
         BusProvider.getInstance().post(new InitHtmlViewEvent("0"));
         assertNull(view.getReactInstanceManager());
         assertEquals(View.VISIBLE, a.findViewById(R.id.empty_layout).getVisibility());
-        BusProvider.getInstance().post(new InitHtmlViewEvent("1"));
+
+        // At Jluzh (320), opening its app "学生课表" starts the page.
+        Urls.TargetType = 320;
+        ((JSONObject) TestSupport.portal().data("apps")).getJSONArray("apps").getJSONObject(0).put("appName", "学生课表");
+        a = Robolectric.buildActivity(JluzhClassesActivity.class, new Intent(app, JluzhClassesActivity.class)
+                .putExtra("app", JSONObjectUtil.analysisCacheApp(new JSONObject().put("testVersion", "{\"id\":\"11\"}")))).setup().get();
+        view = startedView((ReactRootView) a.findViewById(R.id.classes_view));
         assertEquals("classes", view.getJSModuleName());
         assertEquals(View.GONE, a.findViewById(R.id.empty_layout).getVisibility());
         assertEquals(View.VISIBLE, view.getVisibility());
