@@ -97,6 +97,8 @@ public class AppRecommendAdapter extends RecyclerView.Adapter<AppRecommendAdapte
             Glide.with(context).load(R.drawable.app_icon_bg).into(holder.appIv);
         } else if(item.getIconUrl().startsWith("http://") || item.getIconUrl().startsWith("https://")){
             Glide.with(context).load(item.getIconUrl()).placeholder(R.drawable.app_icon_bg).into(holder.appIv);
+        } else {
+            Glide.with(context).load(R.drawable.app_icon_bg).into(holder.appIv);
         }
         // Both branches set the badge visibility because holders are recycled and would otherwise
         // keep the previous item's state.
@@ -114,8 +116,8 @@ public class AppRecommendAdapter extends RecyclerView.Adapter<AppRecommendAdapte
                     // Apps whose auth type is anything other than 2, 5 or 3 need a signed-in user;
                     // without one, only the login screen opens. URL and local HTML apps open in
                     // WebAppActivity. The exception is the app named 学生课表, which opens
-                    // JluzhClassesActivity: here only when Urls.TargetType is 320, but in the else
-                    // branch for any target. Other app types go through openCollectApp.
+                    // JluzhClassesActivity when Urls.TargetType is 320. Other app types go through
+                    // openCollectApp.
                     if(app.getAuthType() != 2 && app.getAuthType() != 5 && app.getAuthType() != 3){
                         if (SeuMobileUtil.getCurrentUser() == null) {// 未登录
                             SeuMobileUtil.startLoginActivity(context);
@@ -136,7 +138,7 @@ public class AppRecommendAdapter extends RecyclerView.Adapter<AppRecommendAdapte
                         }
                     }else{
                         if (app.getType() == MicroApp.AppType_URL || app.getType() == MicroApp.AppType_LocalHtml) {
-                            if(app.getAppName().equals("学生课表")){
+                            if(app.getAppName().equals("学生课表") && Urls.TargetType == 320){
                                 Intent intent = new Intent(context, JluzhClassesActivity.class);
                                 intent.putExtra("app", app);
                                 context.startActivity(intent);
@@ -169,8 +171,8 @@ public class AppRecommendAdapter extends RecyclerView.Adapter<AppRecommendAdapte
                 String str = app.getTestVersion();
                 JSONObject obj = new JSONObject(str);
                 if(obj.has("id")){
-                    // getDataFromNet and its callback read the id from this field, not from a
-                    // parameter.
+                    // getDataFromNet reads the id from this field, not from a parameter, when it
+                    // sends the request.
                     appId = Long.parseLong(obj.getString("id"));
                     getDataFromNet();
                 }else {
@@ -193,8 +195,9 @@ public class AppRecommendAdapter extends RecyclerView.Adapter<AppRecommendAdapte
         // Posts the app id. On result "1", the returned data is applied to the cached row with
         // that id, or to a new CacheApp if there is no row, and that app is then opened. Any other
         // result only logs "reason".
+        final long id = appId;
         RequestParams param = new RequestParams();
-        param.put("id",appId );//应用id
+        param.put("id",id );//应用id
         SeuHttpClient.getClient().post(Urls.Query_AppDetails_URL, param, new SudyJsonHttpResponseHandler() {
 
             @Override
@@ -207,7 +210,7 @@ public class AppRecommendAdapter extends RecyclerView.Adapter<AppRecommendAdapte
                             try {
                                 dbHelper = getHelper();
                                 cappDao = dbHelper.getCacheAppDao();
-                                testapp = cappDao.queryForId(appId);
+                                testapp = cappDao.queryForId(id);
                             } catch (SQLException e) {
                                 e.printStackTrace();
                                 SeuLogUtil.error(e);

@@ -145,8 +145,8 @@ public class AppShtvuAdapter extends RecyclerView.Adapter<AppShtvuAdapter.AppHol
                 // not appCategoryData.
                 CacheApp app = childrenApps.get(position);
                 // Uses the same launch rules as the recommend adapter. Auth types other than 2, 5
-                // and 3 require a signed-in user, and 学生课表 is gated on Urls.TargetType 320 only in
-                // this branch.
+                // and 3 require a signed-in user, and 学生课表 opens its own screen only when
+                // Urls.TargetType is 320.
                 if (app.getAuthType() != 2 && app.getAuthType() != 5 && app.getAuthType() != 3) {
                     if (SeuMobileUtil.getCurrentUser() == null) {// 未登录
                         SeuMobileUtil.startLoginActivity(context);
@@ -167,7 +167,7 @@ public class AppShtvuAdapter extends RecyclerView.Adapter<AppShtvuAdapter.AppHol
                     }
                 } else {
                     if (app.getType() == MicroApp.AppType_URL || app.getType() == MicroApp.AppType_LocalHtml) {
-                        if (app.getAppName().equals("学生课表")) {
+                        if (app.getAppName().equals("学生课表") && Urls.TargetType == 320) {
                             Intent intent = new Intent(context, JluzhClassesActivity.class);
                             intent.putExtra("app", app);
                             context.startActivity(intent);
@@ -221,8 +221,9 @@ public class AppShtvuAdapter extends RecyclerView.Adapter<AppShtvuAdapter.AppHol
     private void getDataFromNet() {
         // On result "1", the server data is applied to the cached row with this id, or to a new
         // CacheApp, and then opened. Otherwise only "reason" is logged.
+        final long id = appId;
         RequestParams param = new RequestParams();
-        param.put("id",appId );//应用id
+        param.put("id",id );//应用id
         SeuHttpClient.getClient().post(Urls.Query_AppDetails_URL, param, new SudyJsonHttpResponseHandler() {
 
             @Override
@@ -235,7 +236,7 @@ public class AppShtvuAdapter extends RecyclerView.Adapter<AppShtvuAdapter.AppHol
                             try {
                                 dbHelper = getHelper();
                                 cappDao = dbHelper.getCacheAppDao();
-                                testapp = cappDao.queryForId(appId);
+                                testapp = cappDao.queryForId(id);
                             } catch (SQLException e) {
                                 e.printStackTrace();
                                 SeuLogUtil.error(e);

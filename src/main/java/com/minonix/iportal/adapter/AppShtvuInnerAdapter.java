@@ -71,17 +71,21 @@ public class AppShtvuInnerAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (icon.exists()) {
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 Bitmap bitmap = BitmapFactory.decodeFile(iconLocalUrl, opts);
+                // A load still pending from the holder's previous app is cancelled first.
+                Glide.clear(((AppInnerHolder) holder).appIv);
                 ((AppInnerHolder) holder).appIv.setImageBitmap(bitmap);
             } else {
                 String iconUrl = cacheApp.getIconUrl();
-                // A null or empty URL loads the default background drawable instead of making a
-                // request.
+                // A null or empty URL, or one that is not http(s), loads the default background
+                // drawable instead of making a request.
                 if (iconUrl == null || iconUrl.length() == 0)
                     Glide.with(context).load(R.drawable.app_icon_bg).into(((AppInnerHolder) holder).appIv);
                 else {
                     // 仅加载网络地址的图标
                     if (iconUrl.startsWith("http://") || iconUrl.startsWith("https://"))
                         Glide.with(context).load(iconUrl).placeholder(R.drawable.app_icon_bg).into(((AppInnerHolder) holder).appIv);
+                    else
+                        Glide.with(context).load(R.drawable.app_icon_bg).into(((AppInnerHolder) holder).appIv);
                 }
             }
             // The test marker shows for apps flagged as test, or whose test version string is

@@ -50,11 +50,11 @@ public class IndexImageIndicatorApapter extends PagerAdapter {
 	}
 
 	/**
-	 * Only the first call builds the adapter. Later calls return that same instance and ignore the
-	 * ctx and articles they pass in.
+	 * The adapter is built again when ctx or articles differ from the last call's (a recreated
+	 * screen); otherwise that same instance is returned.
 	 */
 	public static IndexImageIndicatorApapter getInstance(Context ctx, List<HomePageArticle> articles) {
-		if (adapter == null) {
+		if (adapter == null || adapter.mCtx != ctx || adapter.articles != articles) {
 			adapter = new IndexImageIndicatorApapter(ctx, articles);
 		}
 		return adapter;

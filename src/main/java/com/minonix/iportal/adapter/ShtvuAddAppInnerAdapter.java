@@ -100,14 +100,18 @@ public class ShtvuAddAppInnerAdapter extends RecyclerView.Adapter<ShtvuAddAppInn
             BitmapFactory.Options op = new BitmapFactory.Options();
             // The file is decoded at full size on the UI thread, on every bind.
             Bitmap bm = BitmapFactory.decodeFile(url, op);
+            // A load still pending from the holder's previous app is cancelled first.
+            Glide.clear(holder.appIv);
             holder.appIv.setImageBitmap(bm);
         } else {
             String iconUrl = cacheApp.getIconUrl();
-            // A missing URL shows the default background. Only http and https URLs are loaded.
+            // Only http and https URLs are loaded; any other URL shows the default background.
             if (iconUrl == null || iconUrl.length() == 0) {
                 Glide.with(context).load(R.drawable.app_icon_bg).into(holder.appIv);
             } else if (iconUrl.startsWith("http://") || iconUrl.startsWith("https://")) {
                 Glide.with(context).load(iconUrl).placeholder(R.drawable.app_icon_bg).into(holder.appIv);
+            } else {
+                Glide.with(context).load(R.drawable.app_icon_bg).into(holder.appIv);
             }
         }
         // 测试图标显示

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -217,8 +218,8 @@ public class IndexDefaultHeaderRecyAdapter extends RecyclerView.Adapter<Recycler
 
 	@Override
 	public int getItemViewType(int position) {
-		// 无匹配组件时直接返回位置
-		int type = position;
+		// 无匹配组件时返回0（空卡片）
+		int type = 0;
 		Component component = components.get(position);
 		if (component.getComId() == 1) {
 			type = Type_News;
@@ -265,8 +266,8 @@ public class IndexDefaultHeaderRecyAdapter extends RecyclerView.Adapter<Recycler
 			return new UrlViewHolder(inflater.inflate(R.layout.index_url_componment, parent, false));
 		}
 		
-		// Only the view types listed above get a holder.
-		return null;
+		// Any other view type gets an empty card.
+		return new RecyclerView.ViewHolder(new View(mCtx)) {};
 	}
 
 	@Override
@@ -299,7 +300,7 @@ public class IndexDefaultHeaderRecyAdapter extends RecyclerView.Adapter<Recycler
 			((PendViewHolder)holder).wifiSetTextView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					NetWorkUtil.getWifiName(mCtx);
+					mCtx.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
 				}
 			});
 		}else if(holder instanceof IndexDefaultHeaderRecyAdapter.CollectViewHolder){
@@ -384,26 +385,26 @@ public class IndexDefaultHeaderRecyAdapter extends RecyclerView.Adapter<Recycler
 				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,height);
 				((UrlViewHolder)holder).webview.setLayoutParams(params);
 			}
-		}
-		constructUrlParams(component, new OnGetParamMapSuccess() {
+			constructUrlParams(component, new OnGetParamMapSuccess() {
 
-			@Override
-			public void onSucess(boolean result, ParameterMap params) {
-				if (result) {
-					String url = component.getMainUrl();
-					// Joins the parameters with '?' when the main URL has no query yet and with
-					// '&' otherwise. For example, "a/b" becomes "a/b?" + params and "a/b?x=1"
-					// becomes "a/b?x=1&" + params.
-					if(url.lastIndexOf("?")==-1){
-						url += "?";
-					}else{
-						url += "&";
+				@Override
+				public void onSucess(boolean result, ParameterMap params) {
+					if (result) {
+						String url = component.getMainUrl();
+						// Joins the parameters with '?' when the main URL has no query yet and with
+						// '&' otherwise. For example, "a/b" becomes "a/b?" + params and "a/b?x=1"
+						// becomes "a/b?x=1&" + params.
+						if(url.lastIndexOf("?")==-1){
+							url += "?";
+						}else{
+							url += "&";
+						}
+						JSAddress id = new JSAddress("w",String.valueOf(component.getComId()));
+						((UrlViewHolder)holder).webview.loadUrl(url + params.toString(),id.toString());
 					}
-					JSAddress id = new JSAddress("w",String.valueOf(component.getComId()));
-					((UrlViewHolder)holder).webview.loadUrl(url + params.toString(),id.toString());
 				}
-			}
-		});
+			});
+		}
 	}
 
 	@SuppressWarnings("unused")
@@ -439,8 +440,9 @@ public class IndexDefaultHeaderRecyAdapter extends RecyclerView.Adapter<Recycler
 									} else {
 										// When no valid code can be obtained, the component is
 										// dropped from the list and failure is reported, so no URL
-										// is loaded for it. The list change is not notified here.
+										// is loaded for it.
 										components.remove(component);
+										notifyDataSetChanged();
 										success.onSucess(false, null);
 									}
 								}
@@ -453,8 +455,8 @@ public class IndexDefaultHeaderRecyAdapter extends RecyclerView.Adapter<Recycler
 
 	}
 	/**
-	 * Every call records a visit statistic, and binding reaches this path on each bind of a
-	 * component whose app is found. For native APK apps, the parameters parsed from the
+	 * Every call records a visit statistic, and binding reaches this path on each bind of a URL
+	 * or local HTML card whose app is found. For native APK apps, the parameters parsed from the
 	 * component's main URL are added to the signed parameters. A failure only logs and toasts, and
 	 * the parameters built so far are still returned.
 	 */
@@ -554,14 +556,16 @@ public class IndexDefaultHeaderRecyAdapter extends RecyclerView.Adapter<Recycler
 			util.openAppMethod(app);
 		} else {
 
-			// A type 5 entry that is the last item opens the add screen with request code 3008. It
-			// only opens when a fragment is set.
+			// A type 5 entry that is the last item opens the add screen with request code 3008,
+			// from the fragment when one is set and otherwise from the activity.
 			if (app.isLast()) {
 				PreferenceUtil.getInstance(mCtx).savePersistSys(
 						"NEED_REFRESH_INDEX", false);
 				Intent intent = new Intent(mCtx, AppAddActivity.class);
 				if (fragment != null) {
 					fragment.startActivityForResult(intent, 3008);
+				} else {
+					mCtx.startActivityForResult(intent, 3008);
 				}
 			}
 		}
@@ -709,12 +713,13 @@ public class IndexDefaultHeaderRecyAdapter extends RecyclerView.Adapter<Recycler
 		}
 	}
 	/**
-	 * The success handler reads the appId field again for its database lookup, so it uses
-	 * whichever id was set last.
+	 * The id is taken from the appId field when the request is sent, so a later tap does not
+	 * change which cached app this reply updates.
 	 */
 	private void getDataFromNet() {
+		final long id = appId;
 		final RequestParams params=new RequestParams();
-		params.put("id", appId);
+		params.put("id", id);
 		SeuHttpClient.getClient().post(Urls.Query_AppDetails_URL, params, new SudyJsonHttpResponseHandler(){
 			@Override
 			public void onFailure(int statusCode, Header[] headers,Throwable throwable, JSONObject errorResponse) {
@@ -729,7 +734,7 @@ public class IndexDefaultHeaderRecyAdapter extends RecyclerView.Adapter<Recycler
 							
 							try {
 								cappDao = getHelper().getCacheAppDao();
-								testapp = cappDao.queryForId(appId);
+								testapp = cappDao.queryForId(id);
 							} catch (SQLException e) {
 								e.printStackTrace();
 								SeuLogUtil.error(e);
@@ -880,8 +885,8 @@ public class IndexDefaultHeaderRecyAdapter extends RecyclerView.Adapter<Recycler
 		appsShow.clear();
 		viewPagerList.clear();
 		appsShow.addAll(apps);
-		// Rounds up, so 9 apps at 8 per page need 2 pages.
-		totalPage = (int) Math.ceil(appsShow.size() * 1.0 / mPageSize); // 计算共需要多少页
+		// Rounds up, so 9 apps at 8 per page need 2 pages; an empty list still gets one page.
+		totalPage = Math.max(1, (int) Math.ceil(appsShow.size() * 1.0 / mPageSize)); // 计算共需要多少页
 		holder.showMoreView.setVisibility(View.GONE);
 		holder.showMoreView.setOnClickListener(new View.OnClickListener() {
 			@Override
