@@ -21,6 +21,7 @@ import com.minonix.iportal.my.UserFeedBackActivity;
 import com.minonix.iportal.publication.SelectArticlePicWindow;
 import com.minonix.iportal.util.FileUtil;
 import com.minonix.iportal.util.ImageUtil;
+import com.minonix.iportal.util.SettingManager;
 import com.minonix.iportal.util.SeuMobileUtil;
 import com.minonix.iportal.util.Urls;
 import com.minonix.iportal.view.SeuWebView;
@@ -90,6 +91,16 @@ public class MineScreensTest {
         assertEquals("输入的长度超过最大长度", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((JSONArray) portal.data("feedback")).length());
         assertFalse(a.isFinishing());
+
+        // Where the zip cannot be written (a folder in its place) nothing is sent; the submit can be tried again.
+        File zip = new File(SettingManager.DIALOG_OTHER_APK_PATH, "tempZipFile.zip");
+        zip.mkdirs();
+        submit(a, "13800000001", "校车");
+        assertFalse(a.isFinishing());
+        zip.delete();
+        a.findViewById(R.id.submit_feed_back).performClick();
+        await(a::isFinishing);
+        assertEquals(1, ((JSONArray) portal.data("feedback")).length());
     }
 
     @Test

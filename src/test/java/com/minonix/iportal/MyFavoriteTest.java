@@ -98,6 +98,12 @@ public class MyFavoriteTest {
         // At the end a pull up loads no more: the list does not even move.
         drag(-400);
         assertEquals(0f, list.getTranslationY(), 0f);
+
+        // A refresh that the portal refuses (the session has ended) ends as well.
+        row(0);
+        portal.reset();
+        drag(400);
+        await(() -> list.getTranslationY() == 0f);
     }
 
     @Test

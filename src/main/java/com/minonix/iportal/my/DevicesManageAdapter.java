@@ -144,6 +144,8 @@ public class DevicesManageAdapter extends RecyclerView.Adapter<DevicesManageAdap
             @Override
             public void onFinish() {
                 super.onFinish();
+                // Whatever came back (even no body), unbinding may be tapped again.
+                isClicking = false;
             }
 
         });

@@ -121,15 +121,15 @@ public class MicroAppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public void onClick(View v) {
                     try {
-                        // Steps: delete the user record, drop the item from the list, look up the
-                        // app by id, uninstall it, refresh. An exception at any step skips the
+                        // Steps: delete the user record, drop the item from the list and refresh,
+                        // look up the app by id, uninstall it. An exception at any step skips the
                         // steps after it.
                         AppOperationUtil.deleteUserMicroApp(item.getAppVersionId());
                         listData.remove(item);
+                        notifyDataSetChanged();
                         appDao = DBHelper.getInstance(SeuMobileUtil.getContext()).getMicroAppDao();
                         MicroApp microApp = appDao.queryBuilder().where().eq("id", item.getAppVersionId()).queryForFirst();
                         AppOperationUtil.uninstallApp(microApp, context);
-                        notifyDataSetChanged();
                     } catch (Exception e) {
                         e.printStackTrace();
                         SeuLogUtil.error(e);

@@ -85,12 +85,11 @@ public class MyFavoriteActivity extends SudyActivity<FavoriteViewInterface, Favo
 
                     @Override
                     public void onConfirm() {
-                        // The position was captured when the row was bound, and the list may have
-                        // been reloaded by the time the user confirms. It is checked against the
-                        // current size before indexing.
-                        if (favorites != null && favorites.size() > 0) {
-                            if (position < favorites.size()) {
-                                mPresenter.deleteFavor(favorites.get(position).getId(), position);
+                        // The list may have been reloaded since the row was bound, so the chosen
+                        // favourite is found again by its id rather than by the bound position.
+                        for (int i = 0; i < favorites.size(); i++) {
+                            if (favorites.get(i).getId() == item.getId()) {
+                                mPresenter.deleteFavor(item.getId(), i);
                             }
                         }
                     }
@@ -220,6 +219,8 @@ public class MyFavoriteActivity extends SudyActivity<FavoriteViewInterface, Favo
     @Override
     public void hideLoading() {
         isRefreshing = false;
+        // A refresh that fails ends here as well, so the header stops spinning.
+        refreshLayout.finishRefresh();
     }
 
     @Override

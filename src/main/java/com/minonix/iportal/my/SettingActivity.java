@@ -799,6 +799,7 @@ public class SettingActivity extends SudyActivity{
 					isExiting = false;
 				}
 			});
+			userId = SeuMobileUtil.getCurrentUserId();
 			exitUtil.exitClear(userId);
 		}		
 	}
@@ -1210,10 +1211,9 @@ public class SettingActivity extends SudyActivity{
 							ToastUtil.show(response.getString("errorMsg"));
 							if(response.getString("errorMsg").equals("一天只允许签到一次"))
 							{
-
+								PreferenceUtil.getInstance(activity).sudaSavePersistUser(SeuMobileUtil.isOncommDay,
+										DateUtil.getDateDayStr(System.currentTimeMillis()));
 							}
-							PreferenceUtil.getInstance(activity).sudaSavePersistUser(SeuMobileUtil.isOncommDay,
-									DateUtil.getDateDayStr(System.currentTimeMillis()));
 						}
 					} catch (JSONException e) {
 

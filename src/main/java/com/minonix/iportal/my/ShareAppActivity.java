@@ -68,11 +68,10 @@ public class ShareAppActivity extends SudyActivity {
             public void onLongClickCallBack(final String imgUrl) {
                 // The image is decoded on a worker thread, and the handler adds the QR option on
                 // the main thread afterwards. The dialog opens at once with only the save option.
+                // imgurl is set before the dialog opens, so a save uses the image long-pressed.
+                imgurl = imgUrl;
                 Thread thread = new Thread() {
                     public void run() {
-                        // imgurl is written here and read later by SaveImage, so a save uses the
-                        // most recently long-pressed image.
-                        imgurl = imgUrl;
                         ImageUtil.decodeImage(imgUrl);
                         handler.sendEmptyMessage(0);
                     }
@@ -156,9 +155,8 @@ public class ShareAppActivity extends SudyActivity {
                             // 保存图片
                             SaveImage SImage = new SaveImage();
                             SImage.execute();
-                            // The download runs in SaveImage on a background thread; this toast
-                            // and the dialog close do not wait for it.
-                            ToastUtil.show("图片已保存到手机");
+                            // The download runs in SaveImage on a background thread; the dialog
+                            // closes at once and SaveImage tells whether the image was saved.
                             closeDialog();
                             break;
                         // Position 1 exists only when the image decoded as a QR code. Its text
@@ -211,16 +209,23 @@ public class ShareAppActivity extends SudyActivity {
                 conn.setConnectTimeout(20 * 1000);
                 if (conn.getResponseCode() == 200) {
                     inputStream = conn.getInputStream();
+                } else {
+                    conn.disconnect();
+                    return null;
                 }
-                // Copies the body in 4 KB chunks until read returns -1. Any exception is logged
-                // and the task returns null.
+                // Copies the body in 4 KB chunks until read returns -1; the streams and the
+                // connection are closed however it ends. Any exception is logged and the task
+                // returns null; a saved image returns its path.
                 byte[] buffer = new byte[4096];
                 int len = 0;
-                FileOutputStream outStream = new FileOutputStream(file);
-                while ((len = inputStream.read(buffer)) != -1) {
-                    outStream.write(buffer, 0, len);
+                try (InputStream in = inputStream; FileOutputStream outStream = new FileOutputStream(file)) {
+                    while ((len = in.read(buffer)) != -1) {
+                        outStream.write(buffer, 0, len);
+                    }
+                } finally {
+                    conn.disconnect();
                 }
-                outStream.close();
+                return file.getPath();
             } catch (Exception e) {
                 SeuLogUtil.error(e);
             }
@@ -232,6 +237,7 @@ public class ShareAppActivity extends SudyActivity {
          * 执行完成后需要执行的后续操作
          */
         protected void onPostExecute(String result) {
+            ToastUtil.show(result != null ? "图片已保存到手机" : "图片保存失败");
         }
     }
 

@@ -304,6 +304,9 @@ public class UserFeedBackActivity extends SudyActivity {
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 			SeuLogUtil.error(e1);
+			// Nothing can be zipped or sent, so the submit is given up and may be tried again.
+			clickable = true;
+			return;
 		}
 		long length = 0L;
 		for (PublishArticleCreatePhoto item : dataList) {

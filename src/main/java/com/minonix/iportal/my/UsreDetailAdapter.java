@@ -84,6 +84,7 @@ public class UsreDetailAdapter extends BaseAdapter {
 
 		// Icon rules: no permissions or only "p" shows the fully closed icon, only "a" hides the
 		// icon, and anything else shows the partly open icon.
+		holder.iconView.setVisibility(View.VISIBLE);
 		if (item.getPermission() == null || item.getPermission().size() == 0) {
 			// 不设置权限，表示全隐藏
 			holder.iconView.setImageResource(R.drawable.limit_totally_close);
@@ -110,6 +111,8 @@ public class UsreDetailAdapter extends BaseAdapter {
 
 		if (item.isCanEdit()) {
 			holder.arrowView.setVisibility(View.VISIBLE);
+			// A recycled row may still hold a call or mail handler.
+			convertView.setOnClickListener(null);
 		} else {
 			// Editable rows show the arrow and get no click handler here. For the others, only
 			// non-empty contact or email rows are tappable.
