@@ -114,6 +114,7 @@ public class WaterController extends Activity implements View.OnClickListener {
 		waterType = intent.getIntExtra("Type", WATER_TYPE_UWC);
 
 		if (url == null) {
+			setDeviceType();
 			NBSAppInstrumentation.activityCreateEndIns();
 			return;
 		}
@@ -202,11 +203,11 @@ public class WaterController extends Activity implements View.OnClickListener {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode == 1006) {
 			c bleDevice = connector.a_5;
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
 				bleDevice.e();
 			else
 				bleDevice.a(false, null, "无定位权限");
-		}else if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
+		}else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
 			startScan();
 		else
 			connector.a(false, "相机权限被禁用，请先开启相机权限", null);

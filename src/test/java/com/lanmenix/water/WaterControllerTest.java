@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -102,6 +103,14 @@ public class WaterControllerTest {
 
         call("{action:'closeWin'}");
         assertTrue(water.isFinishing());
+    }
+
+    @Test
+    public void withoutAPageAnswersAndCloses() {
+        ActivityController<WaterController> bare = Robolectric.buildActivity(WaterController.class,
+                new Intent(RuntimeEnvironment.getApplication(), WaterController.class)).setup();
+        bare.get().onRequestPermissionsResult(1, new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_DENIED});
+        bare.pause().stop().destroy();
     }
 
     @Test

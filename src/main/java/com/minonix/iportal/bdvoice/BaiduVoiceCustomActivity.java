@@ -255,6 +255,10 @@ public class BaiduVoiceCustomActivity extends SudyActivity implements IStatus {
      * loaded_con, so the two checks must stay in step.
      */
     private void searchAllData(String message) {
+        // A failed or refused search must not hand on the previous query's results.
+        searchUsers.clear();
+        dataList.clear();
+        appRecyData.clear();
         if (SeuMobileUtil.getCurrentUser() != null) {
             User user = SeuMobileUtil.getCurrentUser();
             if (user == null) {
@@ -397,7 +401,7 @@ public class BaiduVoiceCustomActivity extends SudyActivity implements IStatus {
 
 
                             // Reached only after every item has parsed, so one bad item leaves the
-                            // previous list in place.
+                            // list empty.
                             dataList.clear();
                             dataList.addAll(articles);
                         } else { // 调用失败
@@ -604,6 +608,11 @@ public class BaiduVoiceCustomActivity extends SudyActivity implements IStatus {
 
     @Override
     protected void onDestroy() {
+        if (searchConHandler != null) searchConHandler.cancel(true);
+        if (searchArtHandler != null) searchArtHandler.cancel(true);
+        if (searchAppHandler != null) searchAppHandler.cancel(true);
+        startPlayer.release();
+        searchOkPlayer.release();
         myRecognizer.release();
         super.onDestroy();
 

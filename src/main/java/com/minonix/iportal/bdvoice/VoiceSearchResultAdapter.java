@@ -106,10 +106,12 @@ public class VoiceSearchResultAdapter extends RecyclerView.Adapter<RecyclerView.
                 if (iconUrl == null || iconUrl.length() == 0) {
                     ImageUtil.showNetWorkRoundImage("", ((AppHolder) viewHolder).appIv, options);
                 } else {
-                    // Icon URLs without an http or https scheme load nothing, so a recycled view
-                    // keeps the icon it showed before.
+                    // Icon URLs without an http or https scheme load nothing and are shown as an
+                    // empty one, so a recycled view does not keep the icon it showed before.
                     if (iconUrl.startsWith("http://") || iconUrl.startsWith("https://")) {
                         ImageUtil.showNetWorkRoundImage(iconUrl, ((AppHolder) viewHolder).appIv, options);
+                    } else {
+                        ImageUtil.showNetWorkRoundImage("", ((AppHolder) viewHolder).appIv, options);
                     }
                 }
             }

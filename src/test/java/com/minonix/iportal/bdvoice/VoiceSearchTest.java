@@ -2,6 +2,8 @@ package com.minonix.iportal.bdvoice;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -26,8 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -123,6 +127,34 @@ public class VoiceSearchTest {
         await(() -> texts(list).endsWith("|天气|抱歉，搜不到结果|"));
         assertEquals("抱歉，搜不到结果", spoken.get(spoken.size() - 1));
         assertNull(shadowOf(voice).peekNextStartedActivity());
+    }
+
+    @Test
+    public void aSearchTheServerRefusesHandsOnNoneOfTheLastResults() throws Exception {
+        TestSupport.signIn("2018001", "123456");
+        BaiduVoiceCustomActivity voice = voice();
+        View list = voice.findViewById(R.id.dialog_list);
+        EventManager.hear("图书馆");
+        started(voice);
+        TestSupport.portal(); // the session ends: the app and contact searches answer 请先登录
+        voice.findViewById(R.id.start_voice).performClick();
+        EventManager.hear("天气");
+        await(() -> texts(list).endsWith("|天气|抱歉，搜不到结果|"));
+        assertNull(shadowOf(voice).peekNextStartedActivity());
+    }
+
+    @Test
+    public void closingTheScreenCancelsItsSearchesAndReleasesItsSounds() throws Exception {
+        ActivityController<BaiduVoiceCustomActivity> c = Robolectric.buildActivity(BaiduVoiceCustomActivity.class).setup();
+        shadowOf(c.get()).getNextStartedActivity(); // the permission request
+        EventManager.hear("图书馆");
+        shadowOf(Looper.getMainLooper()).idle(); // the searches start
+        c.pause().stop().destroy();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(c.get()).peekNextStartedActivity());
+        MediaPlayer sound = ReflectionHelpers.getField(c.get(), "searchOkPlayer");
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
     }
 
     @Test

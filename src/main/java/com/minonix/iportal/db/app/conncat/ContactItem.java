@@ -60,8 +60,8 @@ public class ContactItem implements Serializable {
             if (uid.length() == 0) {
                 id = 0;
             } else {
-                // Non-numeric text, or digits beyond int range, throws NumberFormatException.
-                id = Integer.parseInt(uid);//id 是long 类型的
+                // Non-numeric text, or digits beyond long range, throws NumberFormatException.
+                id = Long.parseLong(uid);//id 是long 类型的
             }
         }
     }
