@@ -19,10 +19,13 @@ import com.minonix.iportal.SeuMobileApplication;
 import com.minonix.iportal.TestSupport;
 import com.minonix.iportal.WebAppActivity;
 import com.minonix.iportal.app.contact.CallMsgPopupWindow;
+import com.minonix.iportal.app.contact.ContactSomeOneItem;
 import com.minonix.iportal.db.app.CacheApp;
 import com.minonix.iportal.msg.ContactUserDetailActivity;
+import com.minonix.iportal.my.UsreDetailAdapter;
 import com.minonix.iportal.news.ArticleDetailNoExtraActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static com.minonix.iportal.TestSupport.await;
@@ -187,6 +191,19 @@ public class VoiceSearchTest {
         assertEquals(CallMsgPopupWindow.class.getName(), call.getComponent().getClassName());
         assertEquals("callMsg", call.getStringExtra("type"));
         assertEquals("13900000002", call.getStringExtra("phoneNum"));
+    }
+
+    @Test
+    public void aReusedDetailRowShowsItsOwnIconAndTapAction() throws Exception {
+        Activity a = Robolectric.setupActivity(Activity.class);
+        ArrayList<ContactSomeOneItem> rows = new ArrayList<>();
+        rows.add(new ContactSomeOneItem(new JSONObject("{id:'m',name:'手机',type:'联系方式',content:'13900000002',permission:['a']}")));
+        rows.add(new ContactSomeOneItem(new JSONObject("{id:'d',name:'宿舍',type:'宿舍',canEdit:true,permission:['p']}")));
+        UsreDetailAdapter adapter = new UsreDetailAdapter(a, rows);
+        View row = adapter.getView(1, adapter.getView(0, null, null), null);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.phone_edit_icon_img).getVisibility());
+        row.performClick();
+        assertNull(shadowOf(a).peekNextStartedActivity());
     }
 
     @Test
