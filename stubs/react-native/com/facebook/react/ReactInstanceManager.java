@@ -63,6 +63,12 @@ public class ReactInstanceManager {
     public void onHostPause() {
     }
 
+    /** Ends the script context: the manager has no current context until a root view starts it again. */
+    public void destroy() {
+        context = null;
+        activity = null;
+    }
+
     public static class Builder {
         private final ReactInstanceManager m = new ReactInstanceManager();
 

@@ -102,8 +102,8 @@ public class JluzhClassesActivity extends SudyActivity implements DefaultHardwar
 
     @Subscribe
     public void onReciveChat(InitHtmlViewEvent event){
-        // Each such event builds a new ReactInstanceManager. onHostResume is called because the
-        // manager may be created after onResume already ran.
+        // Each such event builds a new ReactInstanceManager (the earlier one is destroyed).
+        // onHostResume is called because the manager may be created after onResume already ran.
         if(event.initView.equals("1")){
             emptyLayout.setVisibility(View.GONE);
             classesReactView.setVisibility(View.VISIBLE);
@@ -121,6 +121,9 @@ public class JluzhClassesActivity extends SudyActivity implements DefaultHardwar
         packages.add(new LinearGradientPackage());
         packages.add(new PickerViewPackage());
         packages.add(new RNViewShotPackage());
+        if (mReactInstanceManager != null) {
+            mReactInstanceManager.destroy();
+        }
         // The JS bundle comes from the APK assets with developer support off. The module name
         // "classes" must match the name the bundle registers.
         mReactInstanceManager = ReactInstanceManager.builder()
@@ -151,6 +154,14 @@ public class JluzhClassesActivity extends SudyActivity implements DefaultHardwar
         BusProvider.getInstance().unregister(this);
         if (mReactInstanceManager != null) {
             mReactInstanceManager.onHostPause();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mReactInstanceManager != null) {
+            mReactInstanceManager.destroy();
         }
     }
 

@@ -104,8 +104,8 @@ public class OwnerFragment extends SudyFragment {
 		reactView = (ReactRootView)view.findViewById(R.id.owner_rootview);
         root_linear = (LinearLayout)view.findViewById(R.id.root_linear);
 		
-        // A new manager is built on every onCreateView. With developer support off, JS comes only
-        // from the "userInfo.bundle" asset.
+        // A new manager is built on every onCreateView and destroyed in onDestroyView. With
+        // developer support off, JS comes only from the "userInfo.bundle" asset.
         mReactInstanceManager = ReactInstanceManager.builder()
 				.setApplication(activity.getApplication())
 				.setBundleAssetName("userInfo.bundle")
@@ -116,6 +116,12 @@ public class OwnerFragment extends SudyFragment {
 				.build();
         reactView.startReactApplication(mReactInstanceManager, moudleName, null);
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mReactInstanceManager.destroy();
 	}
 
 

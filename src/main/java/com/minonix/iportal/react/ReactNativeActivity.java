@@ -66,6 +66,16 @@ public abstract class ReactNativeActivity extends SudyActivity implements Defaul
             mReactInstanceManager.onHostPause();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Only a manager built here is destroyed; the application's own manager is shared.
+        if (mReactInstanceManager != null
+                && mReactInstanceManager != ((SeuMobileApplication) getApplication()).getReactNativeHost().getReactInstanceManager()) {
+            mReactInstanceManager.destroy();
+        }
+    }
     public abstract String getJsBundleName();
     public  abstract  String getMainComponentName();
 }

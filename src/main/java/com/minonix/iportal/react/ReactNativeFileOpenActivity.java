@@ -120,6 +120,17 @@ public class ReactNativeFileOpenActivity extends SudyActivity implements
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Only a manager built here is destroyed; the application's own manager is shared.
+		if (mReactInstanceManager != null
+				&& mReactInstanceManager != ((SeuMobileApplication) getApplication())
+						.getReactNativeHost().getReactInstanceManager()) {
+			mReactInstanceManager.destroy();
+		}
+	}
+
 	private void getRenative(final String fileName) {
 		RequestParams params = new RequestParams();
 		params.put("_p", "YXM9MSZwPTEmbT1OJg__");

@@ -280,7 +280,8 @@ public class ReactNativeModule  extends ReactContextBaseJavaModule {
     }
 
     /**
-     * Builds an ACTION_SEND intent. A non-empty image takes precedence over url.
+     * Builds an ACTION_SEND intent. A non-empty image takes precedence over url. The promise is
+     * resolved once the intent is started, or rejected when the image cannot be stored.
      */
     @ReactMethod
     public void share(ReadableMap map, final Promise promise) {
@@ -321,7 +322,12 @@ public class ReactNativeModule  extends ReactContextBaseJavaModule {
 
             // The bitmap is written to the shared image store so it can be passed as a content URI
             // in EXTRA_STREAM.
-            Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(cw.getContentResolver(), bitmapimage, null, null));
+            String inserted = MediaStore.Images.Media.insertImage(cw.getContentResolver(), bitmapimage, null, null);
+            if (inserted == null) {
+                promise.reject(new IllegalStateException("image not saved"));
+                return;
+            }
+            Uri uri = Uri.parse(inserted);
 
             sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
             sendIntent.setType("image/*");
@@ -334,6 +340,7 @@ public class ReactNativeModule  extends ReactContextBaseJavaModule {
         }
 
         this.getReactApplicationContext().startActivity(sendIntent);
+        promise.resolve(null);
     }
 
     /**

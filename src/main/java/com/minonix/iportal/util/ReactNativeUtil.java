@@ -75,6 +75,7 @@ public class ReactNativeUtil {
                     } catch (Exception e) {
                         e.printStackTrace();
                         SeuLogUtil.error(e);
+                        reactinstallListener.onInstallFailure();
                     }
                 }
             }

@@ -8,6 +8,7 @@ import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.Promise;
@@ -43,12 +44,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static com.minonix.iportal.TestSupport.await;
 import static com.minonix.iportal.TestSupport.started;
@@ -146,6 +152,11 @@ public class ReactNativeTest {
         assertEquals("2018001", shown.getString("loginName"));
         assertEquals("0", shown.getString("receiveConfig"));
         assertEquals("#3f51b5", shown.getString("themeColor"));
+
+        // The view made again starts a new manager; the old one is destroyed with its view.
+        ReactInstanceManager first = view.getReactInstanceManager();
+        main.getSupportFragmentManager().beginTransaction().detach(owner).commitNow();
+        assertNull(first.getCurrentReactContext());
     }
 
     @Test
@@ -204,6 +215,7 @@ public class ReactNativeTest {
         assertTrue(answer(map("url", Urls.URL_APP_STORE + "/mobile/noSuchAddress.mo")) instanceof Throwable);
 
         shadowOf(app).clearNextStartedActivities();
+        answers.clear();
         module().share(map("url", "https://news.example.edu/1.html", "text", "新闻"), promise);
         Intent text = started(app);
         assertEquals(Intent.ACTION_SEND, text.getAction());
@@ -216,6 +228,7 @@ public class ReactNativeTest {
         Intent image = started(app);
         assertEquals("image/*", image.getType());
         assertTrue(image.getParcelableExtra(Intent.EXTRA_STREAM) != null);
+        assertEquals(2, answers.size());
     }
 
     @Test
@@ -252,7 +265,29 @@ public class ReactNativeTest {
         String bundle = SettingManager.FILE_RENATIVE_PATH + "/userInfo.zip/userInfo.jsbundle";
         await(() -> bundle.equals(natives.queryForId("userInfo.zip").getBundlePath()));
         assertTrue(new String(Files.readAllBytes(new File(bundle).toPath()), "UTF-8").contains("registerComponent('userInfo'"));
-        assertEquals(bundle, root(Robolectric.setupActivity(ReactiveOpenActivity.class)).getReactInstanceManager().getJSBundleFile());
+        ActivityController<ReactiveOpenActivity> own = Robolectric.buildActivity(ReactiveOpenActivity.class).setup();
+        ReactInstanceManager built = root(own.get()).getReactInstanceManager();
+        assertEquals(bundle, built.getJSBundleFile());
+        own.pause().stop().destroy();
+        assertNull(built.getCurrentReactContext());
+    }
+
+    @Test
+    public void aBrokenModuleZipEndsTheInstallAsFailed() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("userInfo.jsbundle"));
+            out.write(new byte[4096]);
+        }
+        byte[] cut = Arrays.copyOf(zip.toByteArray(), 50);
+        TestSupport.portal().route("/mobile/reactModules/broken.zip", req -> cut);
+        ReactNative row = new ReactNative();
+        row.setId("userInfo.zip");
+        row.setBundlePath("userInfo.jsbundle");
+        row.setZipPath(Urls.URL_APP_STORE + "/mobile/reactModules/broken.zip");
+        natives.create(row);
+        Robolectric.setupActivity(ReactiveOpenActivity.class);
+        await(() -> "应用安装失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -276,17 +311,28 @@ public class ReactNativeTest {
 
         // Up to date: the bundle on disk starts as it is.
         Files.write(bundle.toPath(), "cached".getBytes("UTF-8"));
-        a = Robolectric.buildActivity(ReactNativeFileOpenActivity.class, intent).setup().get();
+        ActivityController<ReactNativeFileOpenActivity> open = Robolectric.buildActivity(ReactNativeFileOpenActivity.class, intent).setup();
+        a = open.get();
         view = startedView((ReactRootView) a.findViewById(R.id.react_rootview));
         assertEquals(bundle.getPath(), view.getReactInstanceManager().getJSBundleFile());
         assertEquals("cached", new String(Files.readAllBytes(bundle.toPath()), "UTF-8"));
+        open.pause().stop().destroy();
+        assertNull(view.getReactInstanceManager().getCurrentReactContext());
     }
 
     @Test
     public void classesStartsAtOnceOrAfterTheCollectedAppOpensAndThePageSaysSo() throws Exception {
-        ReactRootView view = Robolectric.setupActivity(JluzhClassesActivity.class).findViewById(R.id.classes_view);
+        ActivityController<JluzhClassesActivity> classes = Robolectric.buildActivity(JluzhClassesActivity.class).setup();
+        ReactRootView view = classes.get().findViewById(R.id.classes_view);
         assertEquals("assets://classes.bundle", view.getReactInstanceManager().getJSBundleFile());
         assertEquals("classes", view.getJSModuleName());
+        // A later start and closing the screen each destroy the manager they end.
+        ReactInstanceManager first = view.getReactInstanceManager();
+        BusProvider.getInstance().post(new InitHtmlViewEvent("1"));
+        assertNull(first.getCurrentReactContext());
+        first = view.getReactInstanceManager();
+        classes.pause().stop().destroy();
+        assertNull(first.getCurrentReactContext());
 
         CacheApp collected = JSONObjectUtil.analysisCacheApp(new JSONObject().put("testVersion", "{\"id\":\"14\"}"));
         JluzhClassesActivity a = Robolectric.buildActivity(JluzhClassesActivity.class,
