@@ -1,7 +1,8 @@
 /*
  * Portal replacement (see PortalServer): the app store of data/apps.json: an app's details, the
  * check before an app opens (it may open, with a valid code for a signed request, without one for
- * a signed-out user of an app of authType 3 or 5; or the store has deleted it), an app's package
+ * a signed-out user of an app of authType 3 or 5; or the store has deleted it; or, when the app
+ * names "groups", a signed-in user of another group is refused), an app's package
  * (a zip made from its "package" files), the sign-in check, the contacts, the apps that offer cards
  * ("component") for the index page.
  */
@@ -25,6 +26,10 @@ class AppRoutes {
             JSONObject app = app(s, "id", req.param("id"));
             if (app == null || app.optBoolean("deleted")) {
                 return PortalServer.ok("0");
+            }
+            JSONObject u = LoginRoutes.user(s, req.sessionUser());
+            if (u != null && app.has("groups") && !Arrays.asList(app.getString("groups").split(",")).contains(u.optString("groups"))) {
+                return PortalServer.fail("无权使用该应用");
             }
             if (!"1".equals(req.param("isSign"))
                     || req.sessionUser() == null && Arrays.asList(3, 5).contains(app.optInt("authType"))) {

@@ -517,7 +517,6 @@ public class LightAppFragment extends SudyFragment {
                         switch (position) {
                             case 0:
                                 new SaveImage().execute();
-                                ToastUtil.show("图片已保存到手机");
                                 closeDialog();
                                 break;
                             case 1:
@@ -538,8 +537,9 @@ public class LightAppFragment extends SudyFragment {
     }
 
     /**
-     * Downloads imgurl into FileUtil.WEBVIEW_PICTURE_SOURCE and creates the folder if needed. Any
-     * exception is logged, and the task always returns null.
+     * Downloads imgurl into FileUtil.WEBVIEW_PICTURE_SOURCE and creates the folder if needed. It
+     * returns the saved file's path, or null when the server answers other than 200 or an
+     * exception is logged; only a saved image is reported to the user.
      */
     public class SaveImage extends AsyncTask<String, Void, String> {
 
@@ -560,20 +560,28 @@ public class LightAppFragment extends SudyFragment {
                         .openConnection();
                 conn.setRequestMethod("GET");
                 // Only the connect phase is limited to 20 s, and only a 200 response opens the
-                // input stream.
+                // input stream and writes the file.
                 conn.setConnectTimeout(20 * 1000);
                 if (conn.getResponseCode() == 200) {
                     inStream = conn.getInputStream();
+                } else {
+                    conn.disconnect();
+                    return null;
                 }
 
                 byte[] buffer = new byte[1024 * 4];
                 int len = 0;
                 FileOutputStream outStream = new FileOutputStream(file);
-                while ((len = inStream.read(buffer)) != -1) {
-                    outStream.write(buffer, 0, len);
+                try {
+                    while ((len = inStream.read(buffer)) != -1) {
+                        outStream.write(buffer, 0, len);
+                    }
+                } finally {
+                    outStream.close();
+                    inStream.close();
+                    conn.disconnect();
                 }
-                outStream.close();
-                return null;
+                return file.getPath();
             } catch (Exception e) {
                 SeuLogUtil.error(e);
             }
@@ -582,7 +590,9 @@ public class LightAppFragment extends SudyFragment {
 
         @Override
         protected void onPostExecute(String value) {
-
+            if (value != null) {
+                ToastUtil.show("图片已保存到手机");
+            }
         }
     }
 }

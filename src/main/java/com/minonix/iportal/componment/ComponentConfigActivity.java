@@ -239,6 +239,8 @@ public class ComponentConfigActivity extends SudyActivity {
                         // 查询老应用是否存在，存在就通过普通打开方式访问应用
                         if (cacheApps.size() > 0) {
                             app = cacheApps.get(0);
+                        } else {
+                            app = null;
                         }
                         if (app != null) {
                             try {

@@ -264,6 +264,8 @@ public class OpenLightAppUtil {
         } else if (SeuMobileUtil.getCurrentUser() == null) {// 判断用户是否登陆
             // 启动登陆界面
             SeuMobileUtil.startLoginActivity(activity);
+            if (progressDialog != null && progressDialog.isShowing())
+                progressDialog.dismiss();
             return;
         } else if (PreferenceUtil.getInstance(activity).queryPersistSysString("appListType").equals("3")
                 && app.getPermissions() != null
@@ -680,6 +682,11 @@ public class OpenLightAppUtil {
                                         MicroApp _app = _apps.get(0);
                                         if (!(_app.getType() == MicroApp.AppType_NativeApk))
                                             normalOpenApp(_app);
+                                        else {
+                                            isOpening = false;
+                                            if (progressDialog != null && progressDialog.isShowing())
+                                                progressDialog.dismiss();
+                                        }
                                     }
                                 } catch (SQLException e) {
                                     e.printStackTrace();
@@ -719,6 +726,11 @@ public class OpenLightAppUtil {
                                         MicroApp _app = _apps.get(0);
                                         if (!(_app.getType() == MicroApp.AppType_NativeApk))
                                             normalOpenApp(_app);
+                                        else {
+                                            isOpening = false;
+                                            if (progressDialog != null && progressDialog.isShowing())
+                                                progressDialog.dismiss();
+                                        }
                                     }
                                 } catch (SQLException e) {
                                     e.printStackTrace();
@@ -831,6 +843,8 @@ public class OpenLightAppUtil {
                         public void onFailure(int statusCode, Header[] headers,
                                               Throwable throwable, JSONObject errorResponse) {
                             isOpening = false;
+                            if (progressDialog != null && progressDialog.isShowing())
+                                progressDialog.dismiss();
                             if (openListener != null)
                                 openListener.onOpenFailure();
                             super.onFailure(statusCode, headers, throwable,
@@ -910,7 +924,10 @@ public class OpenLightAppUtil {
                                             openApp(app);
                                         }
                                     } else {
-
+                                        // A refusal is not cached: the open time is cleared, so
+                                        // the next tap asks the server again.
+                                        PreferenceUtil.getInstance(activity).saveCacheUser(
+                                                "AppLastOpenTime_" + app.getAppId(), 0);
                                         SeuLogUtil.error(this.toString(),
                                                 response.getString("reason"));
                                     }

@@ -43,6 +43,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
+import portal.PortalServer;
+
 import static com.minonix.iportal.TestSupport.await;
 import static com.minonix.iportal.TestSupport.longPress;
 import static com.minonix.iportal.TestSupport.started;
@@ -58,10 +60,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class LightAppTest {
 
     private Context ctx;
+    private PortalServer portal;
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.portal();
+        portal = TestSupport.portal();
         ctx = RuntimeEnvironment.getApplication();
     }
 
@@ -116,6 +119,19 @@ public class LightAppTest {
     }
 
     @Test
+    public void appThePortalRefusesIsAskedAboutAgainOnTheNextTap() throws Exception {
+        ((JSONObject) portal.data("apps")).getJSONArray("apps").getJSONObject(2).put("groups", "教职工");
+        TestSupport.signIn("2018001", "123456");
+        File log = SeuLogUtil.getErrorLogFile();
+        for (int i = 1; i <= 2; i++) {
+            SeuWebView web = open("edu.example.score").findViewById(R.id.light_app_webview);
+            int refusals = i;
+            await(() -> log.exists() && new String(Files.readAllBytes(log.toPath()), "UTF-8").split("无权使用该应用", -1).length - 1 == refusals);
+            assertNull(shadowOf(web).getLastLoadedUrl());
+        }
+    }
+
+    @Test
     public void preInstalledAppsOpenTheScreenTheirMainUrlNames() throws Exception {
         TestSupport.signIn("2018001", "123456");
         assertEquals(ChangeSkinActivity.class.getName(), started(open("edu.example.skin")).getComponent().getClassName());
@@ -138,6 +154,12 @@ public class LightAppTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(new File(SettingManager.DIALOG_APK_PATH, "edu.example.library.apk").length() > 0);
         assertFalse(ShadowDialog.getLatestDialog().isShowing()); // "正在加载..." goes, and the next open may run
+        assertFalse(OpenLightAppUtil.isOpening);
+        // A newer version waits: it is installed in the same way, and the open ends as well.
+        DBHelper.getInstance(ctx).getUpdateAppDao().executeRaw("insert into t_m_updateapp (appId, orginAppId, packageName, installUrl, mainUrl, type, authType, oldAppId)"
+                + " values (16, 16, 'edu.example.library', 'edu.example.library', 'edu.example.library.MainActivity?from=iportal', 3, 2, 16)");
+        assertEquals("application/vnd.android.package-archive", started(open("edu.example.library")).getType());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(OpenLightAppUtil.isOpening);
 
         PackageInfo p = new PackageInfo();

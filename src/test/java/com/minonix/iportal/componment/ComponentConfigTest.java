@@ -37,6 +37,7 @@ import portal.PortalServer;
 import static com.minonix.iportal.TestSupport.await;
 import static com.minonix.iportal.TestSupport.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +111,11 @@ public class ComponentConfigTest {
         Intent web = started(anonymous);
         assertEquals(WebAppActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("edu.example.news", ((CacheApp) web.getSerializableExtra("app")).getPackageName());
+        // 今日课程's app is not cached: nothing opens, not the app of the tap before.
+        await(() -> db.getCacheAppDao().idExists(14L) && names(anonymous, R.id.unadd_componment_recy).equals(Arrays.asList("今日课程", "主题换肤")));
+        db.getCacheAppDao().deleteById(12L);
+        tap(anonymous, R.id.unadd_componment_recy, 1, R.id.componment_add);
+        assertNull(shadowOf(anonymous).getNextStartedActivity());
         // None added and none offered (the reply has emptied the offered cards the first one stored): the tip shows.
         ((JSONObject) portal.data("apps")).put("apps", new JSONArray());
         ComponentConfigActivity empty = Robolectric.setupActivity(ComponentConfigActivity.class);
@@ -121,16 +127,19 @@ public class ComponentConfigTest {
         card(101, 11, "新闻速递", 0, 1, 1);
         card(102, 12, "今日课程", 1, 1, 2);
         card(103, 13, "我的成绩", 0, 0, 0);
+        ((JSONObject) portal.data("apps")).getJSONArray("apps").getJSONObject(3).put("testVersion", "{\"id\":\"14\"}");
         ComponentConfigActivity a = open(2, 2);
         assertEquals(Arrays.asList("新闻速递", "今日课程"), names(a, R.id.added_componment_recy));
         assertEquals(Arrays.asList("我的成绩", "主题换肤"), names(a, R.id.unadd_componment_recy));
 
-        // 我的成绩 has a record: it goes on the index page and the added list reloads. 主题换肤 has none: its app opens.
+        // 我的成绩 has a record: it goes on the index page and the added list reloads. 主题换肤 has none: its app,
+        // whose test version names its id, is fetched by that id and opens.
         tap(a, R.id.unadd_componment_recy, 1, R.id.componment_add);
         await(() -> names(a, R.id.added_componment_recy).size() == 3);
         assertEquals(Arrays.asList("新闻速递", "今日课程", "我的成绩"), names(a, R.id.added_componment_recy)); // last, though its record's sort was 0
         assertEquals(Arrays.asList("新闻速递", "今日课程", "我的成绩"), onIndex());
         assertEquals(Arrays.asList("主题换肤"), names(a, R.id.unadd_componment_recy));
+        await(() -> db.getCacheAppDao().queryForId(14L).getTestVersion().contains("id"));
         tap(a, R.id.unadd_componment_recy, 1, R.id.componment_add);
         assertEquals(ChangeSkinActivity.class.getName(), started(a).getComponent().getClassName());
 
