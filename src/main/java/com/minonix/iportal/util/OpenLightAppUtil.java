@@ -928,6 +928,8 @@ public class OpenLightAppUtil {
                                         // the next tap asks the server again.
                                         PreferenceUtil.getInstance(activity).saveCacheUser(
                                                 "AppLastOpenTime_" + app.getAppId(), 0);
+                                        if (progressDialog != null && progressDialog.isShowing())
+                                            progressDialog.dismiss();
                                         SeuLogUtil.error(this.toString(),
                                                 response.getString("reason"));
                                     }

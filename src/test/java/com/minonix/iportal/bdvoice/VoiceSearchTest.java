@@ -38,6 +38,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+
+import portal.PortalServer;
 
 import static com.minonix.iportal.TestSupport.await;
 import static com.minonix.iportal.TestSupport.started;
@@ -149,13 +153,23 @@ public class VoiceSearchTest {
 
     @Test
     public void closingTheScreenCancelsItsSearchesAndReleasesItsSounds() throws Exception {
+        PortalServer portal = TestSupport.portal();
+        Map<String, PortalServer.Route> routes = ReflectionHelpers.getField(portal, "routes");
+        PortalServer.Route articles = routes.get("/mobile/searchArticle.mo");
+        CountDownLatch closed = new CountDownLatch(1);
+        portal.route("/mobile/searchArticle.mo", req -> { closed.await(); return articles.handle(req); });
         ActivityController<BaiduVoiceCustomActivity> c = Robolectric.buildActivity(BaiduVoiceCustomActivity.class).setup();
-        shadowOf(c.get()).getNextStartedActivity(); // the permission request
-        EventManager.hear("图书馆");
-        shadowOf(Looper.getMainLooper()).idle(); // the searches start
-        c.pause().stop().destroy();
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            shadowOf(c.get()).getNextStartedActivity(); // the permission request
+            EventManager.hear("图书馆");
+            shadowOf(Looper.getMainLooper()).idle(); // the searches start; the article search answers after the close
+            c.pause().stop().destroy();
+            closed.countDown();
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            portal.route("/mobile/searchArticle.mo", articles);
+        }
         assertNull(shadowOf(c.get()).peekNextStartedActivity());
         MediaPlayer sound = ReflectionHelpers.getField(c.get(), "searchOkPlayer");
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
