@@ -256,11 +256,7 @@ public class ReactNativeTest {
         assertSame(app.getReactNativeHost().getReactInstanceManager(), view.getReactInstanceManager());
         assertEquals("userInfo", view.getJSModuleName());
 
-        ReactNative row = new ReactNative();
-        row.setId("userInfo.zip");
-        row.setBundlePath("userInfo.jsbundle");
-        row.setZipPath(Urls.URL_APP_STORE + "/mobile/reactModules/userInfo.zip");
-        natives.create(row);
+        storeUserInfo("userInfo.zip");
         Robolectric.setupActivity(ReactiveOpenActivity.class);
         String bundle = SettingManager.FILE_RENATIVE_PATH + "/userInfo.zip/userInfo.jsbundle";
         await(() -> bundle.equals(natives.queryForId("userInfo.zip").getBundlePath()));
@@ -281,13 +277,18 @@ public class ReactNativeTest {
         }
         byte[] cut = Arrays.copyOf(zip.toByteArray(), 50);
         TestSupport.portal().route("/mobile/reactModules/broken.zip", req -> cut);
+        storeUserInfo("broken.zip");
+        Robolectric.setupActivity(ReactiveOpenActivity.class);
+        await(() -> "应用安装失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The userInfo module, recorded with its zip at this portal file and no bundle installed yet. */
+    private void storeUserInfo(String zip) throws Exception {
         ReactNative row = new ReactNative();
         row.setId("userInfo.zip");
         row.setBundlePath("userInfo.jsbundle");
-        row.setZipPath(Urls.URL_APP_STORE + "/mobile/reactModules/broken.zip");
+        row.setZipPath(Urls.URL_APP_STORE + "/mobile/reactModules/" + zip);
         natives.create(row);
-        Robolectric.setupActivity(ReactiveOpenActivity.class);
-        await(() -> "应用安装失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
