@@ -562,7 +562,7 @@ public class SettingActivity extends SudyActivity{
 				gesturePwdBtn.setChecked(isOn);
 			}
 
-			if(requestCode == 3002)
+			if(requestCode == SeuMobileUtil.LOGIN_REQUEST)
 			{
 				//获取当前用户
 				User u = SeuMobileUtil.getCurrentUser();
