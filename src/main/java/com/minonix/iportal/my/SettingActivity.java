@@ -112,8 +112,8 @@ public class SettingActivity extends SudyActivity{
 	private String code = "0";
 	private String sign_in_state = "";
 	private String mobilePhone = "";
-	boolean isloadingState;
-	boolean isloading;	
+	boolean signInStateLoaded;
+	boolean bindStateLoaded;	
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -143,7 +143,7 @@ public class SettingActivity extends SudyActivity{
 				suda_layout.setVisibility(View.VISIBLE);
 				if(SeuMobileUtil.getCurrentUser() != null)
 				{
-					if(isloadingState == false)
+					if(signInStateLoaded == false)
 					{
 						sign_in_image.setMovieResource(R.drawable.bar_loading);
 						sign_in.setVisibility(View.GONE);
@@ -157,7 +157,7 @@ public class SettingActivity extends SudyActivity{
 					}
 				}else{
 
-					isloadingState = false;	
+					signInStateLoaded = false;	
 				}
 
 
@@ -165,7 +165,7 @@ public class SettingActivity extends SudyActivity{
 
 				if(SeuMobileUtil.getCurrentUser() != null)
 				{
-					if(isloading == false)
+					if(bindStateLoaded == false)
 					{
 						bing_image.setMovieResource(R.drawable.bar_loading);
 						bind.setVisibility(View.GONE);
@@ -179,7 +179,7 @@ public class SettingActivity extends SudyActivity{
 					}
 				}else
 				{
-					isloading = false;
+					bindStateLoaded = false;
 				}
 				Long bind = PreferenceUtil.getInstance(activity).queryPersistUserLong(
 						SeuMobileUtil.phoneBindState);
@@ -357,7 +357,7 @@ public class SettingActivity extends SudyActivity{
 				suda_layout.setVisibility(View.VISIBLE);
 				if(SeuMobileUtil.getCurrentUser() != null)
 				{
-					if(isloadingState == false)
+					if(signInStateLoaded == false)
 					{
 						sign_in_image.setMovieResource(R.drawable.bar_loading);
 						sign_in.setVisibility(View.GONE);
@@ -371,7 +371,7 @@ public class SettingActivity extends SudyActivity{
 					}
 				}else{
 
-					isloadingState = false;	
+					signInStateLoaded = false;	
 				}
 
 
@@ -379,7 +379,7 @@ public class SettingActivity extends SudyActivity{
 
 				if(SeuMobileUtil.getCurrentUser() != null)
 				{
-					if(isloading == false)
+					if(bindStateLoaded == false)
 					{
 						bing_image.setMovieResource(R.drawable.bar_loading);
 						bind.setVisibility(View.GONE);
@@ -393,7 +393,7 @@ public class SettingActivity extends SudyActivity{
 					}
 				}else
 				{
-					isloading = false;
+					bindStateLoaded = false;
 				}
 				Long bind = PreferenceUtil.getInstance(activity).queryPersistUserLong(
 						SeuMobileUtil.phoneBindState);
@@ -1015,8 +1015,8 @@ public class SettingActivity extends SudyActivity{
 
 							JSONObject result = response.getJSONObject("result");	
 							sign_in_state = result.getString("data");
-							isloadingState = true;
-							if(isloadingState == false)
+							signInStateLoaded = true;
+							if(signInStateLoaded == false)
 							{
 								sign_in_image.setMovieResource(R.drawable.bar_loading);
 								sign_in.setVisibility(View.GONE);
@@ -1074,8 +1074,8 @@ public class SettingActivity extends SudyActivity{
 
 							PreferenceUtil.getInstance(activity).savePersistUser(
 									SeuMobileUtil.phoneBindState,bindState.longValue());
-							isloading = true;
-							if(isloading == false)
+							bindStateLoaded = true;
+							if(bindStateLoaded == false)
 							{
 								bing_image.setMovieResource(R.drawable.loading);
 								bind.setVisibility(View.GONE);
