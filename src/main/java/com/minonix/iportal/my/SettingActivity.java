@@ -109,7 +109,7 @@ public class SettingActivity extends SudyActivity{
 	private GifMovieView sign_in_image;
 	private GifMovieView bing_image;
 
-	private String code = "0";
+	private String points = "0";
 	private String sign_in_state = "";
 	private String mobilePhone = "";
 	boolean signInStateLoaded;
@@ -161,7 +161,7 @@ public class SettingActivity extends SudyActivity{
 				}
 
 
-				score.setText(code);
+				score.setText(points);
 
 				if(SeuMobileUtil.getCurrentUser() != null)
 				{
@@ -375,7 +375,7 @@ public class SettingActivity extends SudyActivity{
 				}
 
 
-				score.setText(code);
+				score.setText(points);
 
 				if(SeuMobileUtil.getCurrentUser() != null)
 				{
@@ -1155,9 +1155,9 @@ public class SettingActivity extends SudyActivity{
 							for(int i=0; i<data.length(); i++)
 							{
 								JSONObject object = data.getJSONObject(i);
-								code = object.getString("score");
+								points = object.getString("score");
 							}
-							score.setText(code);
+							score.setText(points);
 
 						}
 						else {
