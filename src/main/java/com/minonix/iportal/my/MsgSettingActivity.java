@@ -175,9 +175,9 @@ public class MsgSettingActivity extends SudyActivity {
 					boolean isChecked) {
 				int type = 0;
 				if(isChecked) {
-					type = 1;
+					type = TYPE_ON;
 				} else {
-					type = 0;
+					type = TYPE_OFF;
 				}
 				// isInEmailRequest starts true, so the setChecked call made while loading the
 				// server value does not post it straight back. It is cleared only once
@@ -196,9 +196,9 @@ public class MsgSettingActivity extends SudyActivity {
 					boolean isChecked) {
 				int type = 0;
 				if(isChecked) {
-					type = 1;
+					type = TYPE_ON;
 				} else {
-					type = 0;
+					type = TYPE_OFF;
 				}
 				// The flag is raised only just before getMsgConfig calls setChecked(true). It
 				// swallows exactly that one programmatic change, so loading the setting does not
@@ -219,9 +219,9 @@ public class MsgSettingActivity extends SudyActivity {
 					boolean isChecked) {
 				int type = 0;
 				if(isChecked) {
-					type = 1;
+					type = TYPE_ON;
 				} else {
-					type = 0;
+					type = TYPE_OFF;
 				}
 				// Same one-shot suppression as the push switch, raised by getMsgConfig before
 				// setChecked(true).
