@@ -48,8 +48,8 @@ public class SudaChangePswActivity extends SudyActivity {
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         password_old = (EditText) findViewById(R.id.password_old);
         password_new = (EditText) findViewById(R.id.password_new);
