@@ -77,7 +77,7 @@ public class DevicesManageAdapter extends RecyclerView.Adapter<DevicesManageAdap
                     // Taps are ignored while an unbind request is still pending.
                     if (isClicking == false) {
                         isClicking = true;
-                        downDevice(device.getId(), position);
+                        unbindDevice(device.getId(), position);
                     }
 
                 }
@@ -95,7 +95,7 @@ public class DevicesManageAdapter extends RecyclerView.Adapter<DevicesManageAdap
      * 解绑设备，
      * 成功后从列表中移除并刷新
      */
-    private void downDevice(long deviceId, final int position) {
+    private void unbindDevice(long deviceId, final int position) {
         RequestParams params=new RequestParams();
         params.put("deviceId", deviceId);
         // Sends the current user's device value, or an empty string when no user is set.
