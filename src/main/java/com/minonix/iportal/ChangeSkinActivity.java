@@ -158,7 +158,7 @@ public class ChangeSkinActivity extends SudyActivity{
      * Applies a preset color as primaryColor and records it so checkChooseSkin can mark the
      * matching swatch.
      */
-    private void changeSkin(String Color){
+    private void changeSkin(String color){
         changeSkinDialog = CommonProgressDialog.createCommonProgressDialog(this, changeSkinDialog, "换肤中...");
 
         // Sets the persistent "isChangeSkin" flag to true each time a preset color is applied.
@@ -166,8 +166,8 @@ public class ChangeSkinActivity extends SudyActivity{
 
         // The skin name stores the same "#rrggbb" string that checkChooseSkin compares against the
         // preset colors.
-        SkinPreference.getInstance().setSkinName(Color);
-        SkinCompatUserThemeManager.get().addColorState(R.color.primaryColor, Color);
+        SkinPreference.getInstance().setSkinName(color);
+        SkinCompatUserThemeManager.get().addColorState(R.color.primaryColor, color);
         SkinCompatUserThemeManager.get().apply();
 
         // Overwrites any earlier "1" before checkChooseSkin runs. Without this, a custom skin's

@@ -104,8 +104,8 @@ public class SkinUserDefinedActivity extends SudyActivity {
 	 */
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         image_home = (ImageView) findViewById(R.id.home);
         skin_head_layout = (LinearLayout) findViewById(R.id.skin_head_layout);
         currentSkinName = SkinPreference.getInstance().getSkinName();
