@@ -123,9 +123,9 @@ public class MyFavoriteActivity extends SudyActivity<FavoriteViewInterface, Favo
 
         mAdapter.setItemClickListener(new MyFavoriteArticleAdapter.OnItemClickCallBack() {
             @Override
-            public void mOnItemClickListener(int myf) {
-                // myf is the adapter position and indexes the shared list directly.
-                MyFavorite myFavor = favorites.get(myf);
+            public void mOnItemClickListener(int position) {
+                // The adapter position indexes the shared list directly.
+                MyFavorite myFavor = favorites.get(position);
                 Intent intent = new Intent(MyFavoriteActivity.this, ArticleDetailNoExtraActivity.class);
                 intent.putExtra("articleId", myFavor.getArticleId());
                 intent.putExtra("siteId", myFavor.getSiteId());

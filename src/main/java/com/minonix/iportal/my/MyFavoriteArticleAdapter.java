@@ -25,7 +25,7 @@ public class MyFavoriteArticleAdapter extends RecyclerView.Adapter<MyFavoriteArt
 
     // 定义接口
     public interface OnItemClickCallBack {
-        void mOnItemClickListener(int mf);
+        void mOnItemClickListener(int position);
     }
 
     public OnItemClickCallBack itemClickListener;
