@@ -41,13 +41,13 @@ public class UsreDetailAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@SuppressLint("InflateParams")
@@ -131,7 +131,7 @@ public class UsreDetailAdapter extends BaseAdapter {
 						// On tablets, or when the number is blank, tapping does nothing.
 						if (!SeuUtil.isTablet(ctx) && phoneNum != null
 								&& !"".equals(phoneNum.trim())) {
-							final String type = item.getName();
+							final String name = item.getName();
 							isManyNumber = false;
 							// Numbers can be separated by an ASCII comma, a pipe or a full-width
 							// comma. Two or more parts set isManyNumber.
@@ -147,7 +147,7 @@ public class UsreDetailAdapter extends BaseAdapter {
 							// For extra items, "mobile" is decided by the name 手机; for built-in
 							// items, by the id mobilePhone, ignoring case.
 							if (item.isExtra()) {
-								if (type != null && type.equals("手机")) {
+								if (name != null && name.equals("手机")) {
 									isMobile = true;
 								}
 							} else {
