@@ -123,10 +123,10 @@ public class UserFeedBackActivity extends SudyActivity {
 
 					@Override
 					public boolean onItemLongClick(AdapterView<?> arg0,
-							View arg1, final int arg2, long arg3) {
+							View arg1, final int position, long arg3) {
 						// The trailing add-photo cell is marked by this thumbUrl value;
 						// long-pressing it does nothing, and only real photos can be removed.
-						if (!dataList.get(arg2).getThumbUrl()
+						if (!dataList.get(position).getThumbUrl()
 								.equals("2130837977")) {
 							AlertDialogUtil.confirm(activity,
 									new AlertDialogConfirmListener() {
@@ -136,7 +136,7 @@ public class UserFeedBackActivity extends SudyActivity {
 											// When the list is full (8 photos), the add cell has
 											// been dropped. Removing a photo here puts the add
 											// cell back at the end.
-											dataList.remove(arg2);
+											dataList.remove(position);
 											if (!dataList
 													.get(dataList.size() - 1)
 													.getThumbUrl()
