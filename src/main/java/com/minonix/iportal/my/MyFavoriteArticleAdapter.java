@@ -55,8 +55,7 @@ public class MyFavoriteArticleAdapter extends RecyclerView.Adapter<MyFavoriteArt
 
     @Override
     public MyFavoriteHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyFavoriteHolder holder = new MyFavoriteHolder(inflater.inflate(R.layout.item_myfavorite, parent, false));
-        return holder;
+        return new MyFavoriteHolder(inflater.inflate(R.layout.item_myfavorite, parent, false));
     }
 
     @Override

@@ -91,9 +91,7 @@ public class OwnerFragment extends SudyFragment {
 	 * @return A new OwnerFragment.
 	 */
 	public static OwnerFragment newInstance(){
-		OwnerFragment fragment = new OwnerFragment();
-
-		return fragment;
+		return new OwnerFragment();
 	}
 
 

@@ -153,8 +153,7 @@ public class ShareAppActivity extends SudyActivity {
                         switch (position) {
                         case 0:
                             // 保存图片
-                            SaveImage SImage = new SaveImage();
-                            SImage.execute();
+                            new SaveImage().execute();
                             // The download runs in SaveImage on a background thread; the dialog
                             // closes at once and SaveImage tells whether the image was saved.
                             closeDialog();

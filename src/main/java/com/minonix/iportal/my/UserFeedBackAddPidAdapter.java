@@ -34,10 +34,9 @@ public class UserFeedBackAddPidAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(mCtx);
 		this.dataList = dataList;
 		DisplayMetrics dm = mCtx.getResources().getDisplayMetrics();
-		int x = UICommonUtil.dp2px(mCtx, 64);
 		// Four cells fit across the screen after 64dp is taken off. For example, at 1080px width
 		// and density 3: (1080 - 192) / 4 = 222px per cell.
-		cellWidth = (dm.widthPixels - x) / 4;
+		cellWidth = (dm.widthPixels - UICommonUtil.dp2px(mCtx, 64)) / 4;
 	}
 
 	@Override
