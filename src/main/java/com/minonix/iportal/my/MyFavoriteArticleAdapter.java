@@ -25,7 +25,7 @@ public class MyFavoriteArticleAdapter extends RecyclerView.Adapter<MyFavoriteArt
 
     // 定义接口
     public interface OnItemClickCallBack {
-        void mOnItemClickListener(int mf);
+        void mOnItemClickListener(int position);
     }
 
     public OnItemClickCallBack itemClickListener;
@@ -55,8 +55,7 @@ public class MyFavoriteArticleAdapter extends RecyclerView.Adapter<MyFavoriteArt
 
     @Override
     public MyFavoriteHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyFavoriteHolder holder = new MyFavoriteHolder(inflater.inflate(R.layout.item_myfavorite, parent, false));
-        return holder;
+        return new MyFavoriteHolder(inflater.inflate(R.layout.item_myfavorite, parent, false));
     }
 
     @Override
