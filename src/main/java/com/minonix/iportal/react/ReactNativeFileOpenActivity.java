@@ -53,7 +53,7 @@ public class ReactNativeFileOpenActivity extends SudyActivity implements
 	private ReactRootView mReactRootView;
 	private Dao<ReactNative, String> reactNativeDao;
 	private ReactNative cacheNative;
-	private List<ReactNative> data2 = new ArrayList<ReactNative>();
+	private List<ReactNative> latestNatives = new ArrayList<ReactNative>();
 
 	private int installCountNative = 0;
 
@@ -200,15 +200,15 @@ public class ReactNativeFileOpenActivity extends SudyActivity implements
 										}
 										for (ReactNative one : listNative) {
 											if (one.getId().equals(fileName)) {
-												data2.clear();
-												data2.add(one);
+												latestNatives.clear();
+												latestNatives.add(one);
 											}
 										}
 									}
-										if (data2 != null && data2.size() > 0) {
+										if (latestNatives != null && latestNatives.size() > 0) {
 											if (cacheNative
 													.getUpdateTime()
-													.equals(data2.get(0)
+													.equals(latestNatives.get(0)
 															.getUpdateTime())) {
 												if (!new File(bunldePath)
 														.exists()) {
@@ -236,10 +236,10 @@ public class ReactNativeFileOpenActivity extends SudyActivity implements
 																	try {
 																		bunldePath = SettingManager.FILE_RENATIVE_PATH
 																				+ "/"
-																				+ data2.get(0)
+																				+ latestNatives.get(0)
 																						.getId()
 																				+ "/"
-																				+ data2.get(
+																				+ latestNatives.get(
 																						0)
 																						.getBundlePath();
 																		cacheNative
@@ -346,7 +346,7 @@ public class ReactNativeFileOpenActivity extends SudyActivity implements
 
 											} else {
 												new ReactFileInstallTask()
-														.execute(data2);
+														.execute(latestNatives);
 											}
 										}
 								}
