@@ -79,8 +79,7 @@ public class ReactiveOpenActivity extends ReactNativeActivity {
 			SeuLogUtil.error(e);
 		}
 
-		File tempFile = new File(nativePath);
-		if (!tempFile.exists()) {
+		if (!new File(nativePath).exists()) {
 			String path = cacheNative.getZipPath();
 			// The target keeps the last path segment with its slash. A zip path "x/y/userInfo.zip"
 			// gives FILE_RENATIVE_TEAM_PATH + "/userInfo.zip".

@@ -370,8 +370,7 @@ public class ReactNativeFileOpenActivity extends SudyActivity implements
 
 		@Override
 		protected List<ReactNative> doInBackground(Object... params) {
-			List<ReactNative> natives = (ArrayList<ReactNative>) params[0];
-			return natives;
+			return (ArrayList<ReactNative>) params[0];
 		}
 
 		@Override
@@ -382,7 +381,6 @@ public class ReactNativeFileOpenActivity extends SudyActivity implements
 	}
 
 	private void installReactList(List<ReactNative> nativeFiles) {
-		final List<ReactNative> natives = nativeFiles;
 		try {
 			// 从数据库中取出该应用
 			reactNativeDao = getHelper().getReactNativeDao();
@@ -390,7 +388,7 @@ public class ReactNativeFileOpenActivity extends SudyActivity implements
 			e.printStackTrace();
 			SeuLogUtil.error(e);
 		}
-		final ReactNative renative = natives.get(0);
+		final ReactNative renative = nativeFiles.get(0);
 		try {
 			ReactNative cacheNative = reactNativeDao.queryForId(renative
 					.getId());
