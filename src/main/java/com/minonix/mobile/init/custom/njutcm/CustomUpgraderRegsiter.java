@@ -22,8 +22,7 @@ public class CustomUpgraderRegsiter implements ICustomUpgraderRegister
 			throw new RuntimeException("现场版本不是cn.edu.njutcm.iportal");
 		}
 		// Returns an empty map, so no custom upgraders are registered.
-		Map<String, ICustomUpgrader> result = new HashMap<String, ICustomUpgrader>();
-		return result;
+		return new HashMap<String, ICustomUpgrader>();
 	}
 
 }
