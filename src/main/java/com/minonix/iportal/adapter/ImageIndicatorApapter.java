@@ -51,8 +51,8 @@ public class ImageIndicatorApapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == (View) arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class ImageIndicatorApapter extends PagerAdapter {
 		// Only the first icon URL is used. An article with no icons falls through to the empty-URL
 		// branch.
 		if(article.getIconUrlList().size()>0){
-			iconUrl=(String) article.getIconUrlList().get(0);
+			iconUrl=article.getIconUrlList().get(0);
 		}
 		
 		if (iconUrl == null || iconUrl.length() == 0)
