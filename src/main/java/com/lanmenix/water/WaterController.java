@@ -354,7 +354,7 @@ public class WaterController extends Activity implements View.OnClickListener {
             json.put("epid", Integer.parseInt(epId));
             String jsonStr = json.toString();
             if (json instanceof JSONObject)
-                jsonStr = NBSJSONObjectInstrumentation.toString((JSONObject) json);
+                jsonStr = NBSJSONObjectInstrumentation.toString(json);
 
             String result = a.a.a.b.a(jsonStr);
             return URLEncoder.encode(result, "utf-8");
