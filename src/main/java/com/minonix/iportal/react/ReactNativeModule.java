@@ -314,7 +314,7 @@ public class ReactNativeModule  extends ReactContextBaseJavaModule {
             // Only the text after the first comma, up to any second comma, is decoded as Base64,
             // as in a data-URI header followed by its payload.
             String[] array = image.split(",");
-            String imagebase_cut = array[1].toString();
+            String imagebase_cut = array[1];
 
             ContextWrapper cw = new ContextWrapper(this.getReactApplicationContext());
 
