@@ -210,17 +210,17 @@ public class ReactNativeModule  extends ReactContextBaseJavaModule {
      * Answers through a callback, invoked exactly once whether or not a user is signed in.
      */
     @ReactMethod
-    public void getUserCallbackEvent(final com.facebook.react.bridge.Callback promise) {
-        String Color = "";
+    public void getUserCallbackEvent(final com.facebook.react.bridge.Callback callback) {
+        String themeColor = "";
 
         if (SkinPreference.getInstance().getSkinName().length() != 0) {
-            Color = SkinPreference.getInstance().getSkinName();
+            themeColor = SkinPreference.getInstance().getSkinName();
         } else {
             int color = this.getReactApplicationContext().getResources().getColor(R.color.actionbar_default);
 
             // getColor returns ARGB, and dropping the first two hex digits removes alpha, e.g.
             // 0xFF3F51B5 gives "ff3f51b5" and then "#3f51b5".
-            Color = "#" + Integer.toHexString(color).substring(2);
+            themeColor = "#" + Integer.toHexString(color).substring(2);
         }
 
         String receiveConfig = null;
@@ -267,16 +267,16 @@ public class ReactNativeModule  extends ReactContextBaseJavaModule {
             data.putString("username", u.getUserName());
             data.putInt("isActivated", u.isActivated() ? 1 : 0);
             data.putString("device", u.getDevice());
-            data.putString("themeColor", Color);
+            data.putString("themeColor", themeColor);
             data.putString("app_store_url", Urls.URL_APP_STORE);
             data.putString("ab_server_url", Urls.URL_AB_SERVER);
 
         } else {
-            data.putString("themeColor", Color);
+            data.putString("themeColor", themeColor);
             data.putString("app_store_url", Urls.URL_APP_STORE);
         }
 
-        promise.invoke(data);
+        callback.invoke(data);
     }
 
     /**
@@ -467,8 +467,8 @@ public class ReactNativeModule  extends ReactContextBaseJavaModule {
 
             // Needs the current Activity rather than the application context; failures are
             // reported through the listener as toasts.
-            OpenLightAppUtil collect = OpenLightAppUtil.getInstance(getCurrentActivity());
-            collect.setOpenListener(new AppOpenListener() {
+            OpenLightAppUtil opener = OpenLightAppUtil.getInstance(getCurrentActivity());
+            opener.setOpenListener(new AppOpenListener() {
 
                 @Override
                 public void onOpenFailure() {
@@ -481,7 +481,7 @@ public class ReactNativeModule  extends ReactContextBaseJavaModule {
                 }
             });
 
-            collect.open(app);
+            opener.open(app);
         }
 
     }
