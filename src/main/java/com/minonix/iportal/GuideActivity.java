@@ -41,32 +41,32 @@ public class GuideActivity extends SudyActivity {
         }
         ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
 
-            // oldTemp holds the highest scroll state seen since the pager last went idle: 0 idle,
+            // peakState holds the highest scroll state seen since the pager last went idle: 0 idle,
             // 1 dragging, 2 settling.
-            int oldTemp = 0;
+            int peakState = 0;
             int currentPageIndex = 0;
 
             @Override
-            public void onPageScrollStateChanged(int temp) {
-                if (temp >= oldTemp) {
-                    oldTemp = temp;
+            public void onPageScrollStateChanged(int state) {
+                if (state >= peakState) {
+                    peakState = state;
                 }
                 // On return to idle at the last page, a peak of 1 means the user dragged without
                 // the pager settling, i.e. pulled past the end. Only then does the advert upgrade
                 // start.
-                if (temp == 0) {
+                if (state == 0) {
                     if (currentPageIndex == ids.size() - 1) {
-                        if (oldTemp == 1) {
+                        if (peakState == 1) {
                         	InitUtil initUtil = new InitUtil(GuideActivity.this);
                         	initUtil.upgradeAdvert();
 							hasScroll = true;
                         }
                     }
                     if (currentPageIndex == 0) {
-						if (oldTemp == 1) {
+						if (peakState == 1) {
                         }
                     }
-                    oldTemp = 0;
+                    peakState = 0;
                 }
             }
 
