@@ -43,7 +43,7 @@ public class GuideActivity extends SudyActivity {
 
             // peakState holds the highest scroll state seen since the pager last went idle: 0 idle,
             // 1 dragging, 2 settling.
-            int peakState = 0;
+            int peakState = ViewPager.SCROLL_STATE_IDLE;
             int currentPageIndex = 0;
 
             @Override
@@ -54,19 +54,19 @@ public class GuideActivity extends SudyActivity {
                 // On return to idle at the last page, a peak of 1 means the user dragged without
                 // the pager settling, i.e. pulled past the end. Only then does the advert upgrade
                 // start.
-                if (state == 0) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     if (currentPageIndex == ids.size() - 1) {
-                        if (peakState == 1) {
+                        if (peakState == ViewPager.SCROLL_STATE_DRAGGING) {
                         	InitUtil initUtil = new InitUtil(GuideActivity.this);
                         	initUtil.upgradeAdvert();
 							hasScroll = true;
                         }
                     }
                     if (currentPageIndex == 0) {
-						if (peakState == 1) {
+						if (peakState == ViewPager.SCROLL_STATE_DRAGGING) {
                         }
                     }
-                    peakState = 0;
+                    peakState = ViewPager.SCROLL_STATE_IDLE;
                 }
             }
 
