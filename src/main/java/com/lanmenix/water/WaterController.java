@@ -11,6 +11,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -245,8 +246,7 @@ public class WaterController extends Activity implements View.OnClickListener {
 				connector.a(params);
 				break;
 			case ACTION_FETCH_CONNECT_STATE:
-				// state 2 means connected
-				boolean connect = connector.a_5.b() == 2;
+				boolean connect = connector.a_5.b() == BluetoothProfile.STATE_CONNECTED;
 				String msg = connect ? "蓝牙已连接" : "蓝牙未连接";
 				connector.a(connect ? "1" : "2", "", msg, "connectStateCallback");
 				break;
@@ -276,7 +276,7 @@ public class WaterController extends Activity implements View.OnClickListener {
                         connector.a(false, "蓝牙ID错误");
                         return;
                     }
-                    if (connector.a_5.b() == 2) {
+                    if (connector.a_5.b() == BluetoothProfile.STATE_CONNECTED) {
                         if (bleId.equals(connector.a_5.c_3)) {
                             connector.a(false, "蓝牙已连接");
                             return;
