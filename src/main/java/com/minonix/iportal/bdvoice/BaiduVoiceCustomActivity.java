@@ -100,7 +100,7 @@ public class BaiduVoiceCustomActivity extends SudyActivity implements IStatus {
     private DialogBean dialogUserBean;
     private String myId;//自己的uid
     private String nextActivityKey;// 下一页传递的键
-    private DialogBean dialoSearchinggBean;// 搜索中的语音消息
+    private DialogBean dialogSearchingBean;// 搜索中的语音消息
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -232,8 +232,8 @@ public class BaiduVoiceCustomActivity extends SudyActivity implements IStatus {
             /*   最终返回的message*/
             Log.e("zjj", "handleMsg: mesge-->" + message);
             dialogUserBean.setDialoginfo(message);
-            dialoSearchinggBean = new DialogBean("admin_voice_searching", "");
-            dialogBeans.add(dialoSearchinggBean);
+            dialogSearchingBean = new DialogBean("admin_voice_searching", "");
+            dialogBeans.add(dialogSearchingBean);
             // Kept so it can be passed as "key" to the result screen.
             nextActivityKey = message;
             searchAllData(message);
@@ -493,8 +493,8 @@ public class BaiduVoiceCustomActivity extends SudyActivity implements IStatus {
 
             // 各种搜索完成
             if (loaded_app && loaded_art && loaded_con) {
-                if (dialoSearchinggBean != null) {
-                    dialogBeans.remove(dialoSearchinggBean);
+                if (dialogSearchingBean != null) {
+                    dialogBeans.remove(dialogSearchingBean);
                     adapter.notifyDataSetChanged();
                 }
                 // If all three lists are empty, a failure row is added and spoken. Otherwise a
@@ -522,8 +522,8 @@ public class BaiduVoiceCustomActivity extends SudyActivity implements IStatus {
         } else {
             if (loaded_app && loaded_art) {
 
-                if (dialoSearchinggBean != null) {
-                    dialogBeans.remove(dialoSearchinggBean);
+                if (dialogSearchingBean != null) {
+                    dialogBeans.remove(dialogSearchingBean);
                     adapter.notifyDataSetChanged();
                 }
                 if (dataList.size() == 0 && appRecyData.size() == 0) {
