@@ -160,14 +160,14 @@ public class BaiduVoiceCustomActivity extends SudyActivity implements IStatus {
 
     private void startVoice() {
         switch (status) {
-            case 2:
+            case STATUS_NONE:
                 start();
                 status = 8001;
                 break;
-            case 3:
-            case 4:
-            case 5:
-            case 6:
+            case STATUS_READY:
+            case STATUS_SPEAKING:
+            case STATUS_RECOGNITION:
+            case STATUS_FINISHED:
             case 8001:
                 stop();
                 status = 10;
@@ -175,7 +175,7 @@ public class BaiduVoiceCustomActivity extends SudyActivity implements IStatus {
 
             case 10:
                 cancel();
-                status = 2;
+                status = STATUS_NONE;
                 break;
         }
     }
@@ -187,14 +187,14 @@ public class BaiduVoiceCustomActivity extends SudyActivity implements IStatus {
         switch (msg.what) { // 处理MessageStatusRecogListener中的状态回调
             // Only codes 2 to 6 update status; any other code leaves it unchanged, and only the
             // text below is handled.
-            case 2:
-            case 3:
-            case 4:
-            case 5:
+            case STATUS_NONE:
+            case STATUS_READY:
+            case STATUS_SPEAKING:
+            case STATUS_RECOGNITION:
                 status = msg.what;
                 updateBtnTextByStatus();
                 break;
-            case 6:
+            case STATUS_FINISHED:
                 status = msg.what;
                 updateBtnTextByStatus();
                 break;
@@ -553,12 +553,12 @@ public class BaiduVoiceCustomActivity extends SudyActivity implements IStatus {
      */
     private void updateBtnTextByStatus() {
         switch (status) {
-            case 2:
+            case STATUS_NONE:
                 startVoiceIv.setEnabled(true);
                 break;
-            case 3:
-            case 4:
-            case 5:
+            case STATUS_READY:
+            case STATUS_SPEAKING:
+            case STATUS_RECOGNITION:
             case 8001:
                 startVoiceIv.setEnabled(true);
                 break;
@@ -642,7 +642,7 @@ public class BaiduVoiceCustomActivity extends SudyActivity implements IStatus {
         StatusRecogListener listener = new CustomeMessageStatusRecogListener(handler);
         myRecognizer = new MyRecognizer(this, listener);
         apiParams = getApiParams();
-        status = 2; // 引擎初始化成功，按钮可用。
+        status = STATUS_NONE; // 引擎初始化成功，按钮可用。
         if (enableOffline) {
             // enableOffline is false in this class, so the offline engine loads only if a subclass
             // sets it.
