@@ -180,25 +180,25 @@ public class ComponentConfigActivity extends SudyActivity {
                     // Entries with appId 0 get a local Component and UserComponent first, so the
                     // lookup below finds a user component for them.
                     if (item.getAppId() == 0l) {
-                        Component app = new Component();
-                        app.setComId(item.getComponentId());
-                        app.setName(item.getComponetName());
-                        app.setType(1);
-                        app.setState(item.getIndex());
-                        app.setMainUrl("");
+                        Component component = new Component();
+                        component.setComId(item.getComponentId());
+                        component.setName(item.getComponetName());
+                        component.setType(1);
+                        component.setState(item.getIndex());
+                        component.setMainUrl("");
                         // Component 1 gets sort -2 so it orders ahead of cards placed at maxSort +
                         // 1 in ascending sort.
                         if (item.getComponentId() == 1) {
-                            app.setSort(-2);
+                            component.setSort(-2);
                         } else {
-                            app.setSort(maxSort + 1);
+                            component.setSort(maxSort + 1);
                         }
                         // 根据后台配置判断是否为这个位，并不判断他是不是首页
-                        app.setSort(item.getSort());
+                        component.setSort(item.getSort());
                         // 根据后台配置判断是否为固定位
-                        app.setFixed(item.getFixed());
+                        component.setFixed(item.getFixed());
                         UserComponent uCom1;
-                        uCom1 = new UserComponent(app);
+                        uCom1 = new UserComponent(component);
                         AppOperationUtil.createUserCom(uCom1);
                     }
 
