@@ -197,9 +197,7 @@ public class ComponentConfigActivity extends SudyActivity {
                         component.setSort(item.getSort());
                         // 根据后台配置判断是否为固定位
                         component.setFixed(item.getFixed());
-                        UserComponent uCom1;
-                        uCom1 = new UserComponent(component);
-                        AppOperationUtil.createUserCom(uCom1);
+                        AppOperationUtil.createUserCom(new UserComponent(component));
                     }
 
                     uCom = AppOperationUtil.queryUserCom(item.getComponentId());
