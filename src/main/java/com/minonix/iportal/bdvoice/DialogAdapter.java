@@ -71,8 +71,7 @@ public class DialogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // Each pass replaces the text, so the row shows the last string. An empty array leaves
             // whatever text the view already had.
             for (int i = 0; i < dialoginfo.length; i++) {
-                String info = dialoginfo[i];
-                ((UserHolder) holder).textView.setText(info);
+                ((UserHolder) holder).textView.setText(dialoginfo[i]);
             }
         }
     }
