@@ -410,7 +410,7 @@ public class ComponentConfigActivity extends SudyActivity {
                                     list.add(app);
                                 }
                                 JSONObject obj = data.getJSONObject(i);
-                                if (obj.getString("id").toString().equals("0")) {
+                                if (obj.getString("id").equals("0")) {
                                     JSONArray widgets = null;
                                     JSONObject widget;
                                     JSONObject componment;
