@@ -249,7 +249,7 @@ public class ComponentConfigActivity extends SudyActivity {
                                 // before opening. Otherwise the cached app is opened directly.
                                 if (obj.has("id")) {
                                     appId = Long.parseLong(obj.getString("id"));
-                                    // 请求老应用，获取offlineUrl，调用ComponetAppOpenUtil 中的open（）
+                                    // 请求老应用，获取offlineUrl，调用 open（）
                                     getDataFromNet();
                                 } else {
                                     Urls.SetCommponet = 1;
