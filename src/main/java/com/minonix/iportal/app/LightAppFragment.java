@@ -398,13 +398,13 @@ public class LightAppFragment extends SudyFragment {
         if (Urls.TargetType == 901 && mNavBarColor != null && mNavBarColor.length() > 0 &&
                 !(mNavBarColor.equalsIgnoreCase("#ffffff"))) {
 
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 StatusBarBackground statusBarBackground = new StatusBarBackground(getActivity(), Color.parseColor("" + mNavBarColor));
                 statusBarBackground.setStatusBarbackColor();
                 toolbar.setBackgroundColor(Color.parseColor(mNavBarColor));
-                // -1 is 0xFFFFFFFF, opaque white, for contrast on the coloured bar.
-                titleNameTv.setTextColor(-1);
-                rightTextView.setTextColor(-1);
+                // White, for contrast on the coloured bar.
+                titleNameTv.setTextColor(Color.WHITE);
+                rightTextView.setTextColor(Color.WHITE);
             }
         }
     }
@@ -562,7 +562,7 @@ public class LightAppFragment extends SudyFragment {
                 // Only the connect phase is limited to 20 s, and only a 200 response opens the
                 // input stream and writes the file.
                 conn.setConnectTimeout(20 * 1000);
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     inStream = conn.getInputStream();
                 } else {
                     conn.disconnect();
