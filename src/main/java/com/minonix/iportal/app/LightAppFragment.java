@@ -130,8 +130,7 @@ public class LightAppFragment extends SudyFragment {
     };
 
     public static LightAppFragment newInstance() {
-        LightAppFragment fragment = new LightAppFragment();
-        return fragment;
+        return new LightAppFragment();
     }
 
     @Override
@@ -474,8 +473,7 @@ public class LightAppFragment extends SudyFragment {
      * context must be an Activity, because it is cast without a check.
      */
     private void open(Context context, CacheApp app) {
-        OpenLightAppUtil lightAppUtil = OpenLightAppUtil.getInstance((Activity) context);
-        lightAppUtil.open(app);
+        OpenLightAppUtil.getInstance((Activity) context).open(app);
     }
 
     /**
