@@ -69,7 +69,7 @@ public class IndexImageIndicatorApapter extends PagerAdapter {
 	public boolean isViewFromObject(View view, Object object) {
 		// instantiateItem returns the page view itself as its key, so identity comparison is
 		// enough here.
-		return view == (View) object;
+		return view == object;
 	}
 
 	@SuppressLint("InflateParams")

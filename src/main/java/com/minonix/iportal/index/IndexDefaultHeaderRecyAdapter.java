@@ -581,7 +581,7 @@ public class IndexDefaultHeaderRecyAdapter extends RecyclerView.Adapter<Recycler
 			// holding the last page's adapter.
 			collectTotalPage = (int) Math.ceil(collectData.size() * 1.0 / collectPageSize); // 计算共需要多少页
 			for (int i = 0; i < collectTotalPage; i++) {
-				DragSortGridView gridView = (DragSortGridView) inflater.inflate(R.layout.index_app_griview_layout,((ViewGroup) holder.collectViewpager), false);
+				DragSortGridView gridView = (DragSortGridView) inflater.inflate(R.layout.index_app_griview_layout,holder.collectViewpager, false);
 				adapter = new IndexAppPagerAdapter<CacheApp>(mCtx,collectData, this, i, collectPageSize);
 				gridView.setAdapter(adapter);
 				pagerList.add(gridView);
@@ -897,7 +897,7 @@ public class IndexDefaultHeaderRecyAdapter extends RecyclerView.Adapter<Recycler
 		int indexAppCols = 4;
 		for (int i = 0; i < totalPage; i++) {
 			DragSortGridView gridView = (DragSortGridView) inflater.inflate( R.layout.index_app_griview_layout,
-					((ViewGroup) holder.appViewPager),false);
+					holder.appViewPager,false);
 			// Each page adapter gets the visible list, the full list, the components and its page
 			// index. The field appAdapter keeps the last page's adapter.
 			appAdapter = new IndexAppPagerAdapter<MicroApp>(mCtx, appsShow, apps,components,this, i, mPageSize);
