@@ -168,16 +168,14 @@ public class AppRecommendAdapter extends RecyclerView.Adapter<AppRecommendAdapte
     private void openCollectApp(CacheApp app) {
         if (app != null) {
             try {
-                String str = app.getTestVersion();
-                JSONObject obj = new JSONObject(str);
+                JSONObject obj = new JSONObject(app.getTestVersion());
                 if(obj.has("id")){
                     // getDataFromNet reads the id from this field, not from a parameter, when it
                     // sends the request.
                     appId = Long.parseLong(obj.getString("id"));
                     getDataFromNet();
                 }else {
-                    AppCollectUtil obj1 = AppCollectUtil.getInstance(context);
-                    obj1.open(app);
+                    AppCollectUtil.getInstance(context).open(app);
                     notifyDataSetChanged();
                 }
             } catch (Exception e) {
@@ -218,8 +216,7 @@ public class AppRecommendAdapter extends RecyclerView.Adapter<AppRecommendAdapte
                             if (testapp == null)
                                 testapp = new CacheApp();
                             JSONObjectUtil.setApp(data, testapp);
-                            AppCollectUtil obj = AppCollectUtil.getInstance(context);
-                            obj.open(testapp);
+                            AppCollectUtil.getInstance(context).open(testapp);
                             notifyDataSetChanged();
                         } else {
                             SeuLogUtil.error(TAG,response.getString("reason"));

@@ -197,14 +197,12 @@ public class AppShtvuAdapter extends RecyclerView.Adapter<AppShtvuAdapter.AppHol
     private void openCollectApp(CacheApp app) {
         if (app != null) {
             try {
-                String str = app.getTestVersion();
-                JSONObject obj = new JSONObject(str);
+                JSONObject obj = new JSONObject(app.getTestVersion());
                 if(obj.has("id")){
                     appId = Long.parseLong(obj.getString("id"));
                     getDataFromNet();
                 }else {
-                    AppCollectUtil obj1 = AppCollectUtil.getInstance(context);
-                    obj1.open(app);
+                    AppCollectUtil.getInstance(context).open(app);
                     notifyDataSetChanged();
                 }
             } catch (Exception e) {
@@ -244,8 +242,7 @@ public class AppShtvuAdapter extends RecyclerView.Adapter<AppShtvuAdapter.AppHol
                             if (testapp == null)
                                 testapp = new CacheApp();
                             JSONObjectUtil.setApp(data, testapp);
-                            AppCollectUtil obj = AppCollectUtil.getInstance(context);
-                            obj.open(testapp);
+                            AppCollectUtil.getInstance(context).open(testapp);
                             notifyDataSetChanged();
                         } else {
                             SeuLogUtil.error(TAG,response.getString("reason"));
@@ -329,8 +326,7 @@ public class AppShtvuAdapter extends RecyclerView.Adapter<AppShtvuAdapter.AppHol
     private int getVirtualNavigationBarHeight() {
         Resources resources = context.getResources();
         int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
-        int height = resources.getDimensionPixelSize(resourceId);
-        return height;
+        return resources.getDimensionPixelSize(resourceId);
 
     }
 

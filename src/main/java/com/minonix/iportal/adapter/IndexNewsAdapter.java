@@ -341,8 +341,7 @@ public class IndexNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // therefore parse as a JSON array in setAllIconData.
         if (data.get(position) instanceof Article) {
             Article article = (Article) data.get(position);
-            int iconConut = getIconType(article);
-            type = iconConut;
+            type = getIconType(article);
         }
         return type;
     }

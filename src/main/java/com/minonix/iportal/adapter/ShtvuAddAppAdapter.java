@@ -53,8 +53,7 @@ public class ShtvuAddAppAdapter extends RecyclerView.Adapter<ShtvuAddAppAdapter.
     @Override
     public AppHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.app_recycler_item, parent, false);
-        AppHolder appHolder = new AppHolder(view);
-        return appHolder;
+        return new AppHolder(view);
     }
 
     @Override

@@ -51,8 +51,7 @@ public class ShtvuAddAppInnerAdapter extends RecyclerView.Adapter<ShtvuAddAppInn
     @Override
     public AppInnerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.add_app_item_layout, parent, false);
-        AppInnerHolder appHolder = new AppInnerHolder(view);
-        return appHolder;
+        return new AppInnerHolder(view);
     }
 
     @Override
