@@ -71,9 +71,9 @@ public class ShtvuAddAppAdapter extends RecyclerView.Adapter<ShtvuAddAppAdapter.
         }
         // A new inner adapter on every bind, so a recycled holder never keeps another category's
         // apps.
-        ShtvuAddAppInnerAdapter appShtvuInnerAdapter =
+        ShtvuAddAppInnerAdapter shtvuAddAppInnerAdapter =
                 new ShtvuAddAppInnerAdapter(childrenApps, context, collectApps);
-        holder.recyclerView.setAdapter(appShtvuInnerAdapter);
+        holder.recyclerView.setAdapter(shtvuAddAppInnerAdapter);
         holder.titleTv.setText(appCategory.getName());
         // childrenApps must be non-null. An empty category shows the no-data image instead of the
         // grid.

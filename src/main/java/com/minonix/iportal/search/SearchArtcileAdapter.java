@@ -134,8 +134,8 @@ public class SearchArtcileAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
             });
             ((ArticleHolder) holder).artContent.setText(content);
-            ((ArticleHolder) holder).timeTv.setText(String.valueOf(item.getCommentCount()));
-            ((ArticleHolder) holder).timeTv.setVisibility(View.GONE);
+            ((ArticleHolder) holder).commentCountTv.setText(String.valueOf(item.getCommentCount()));
+            ((ArticleHolder) holder).commentCountTv.setVisibility(View.GONE);
         }else if(holder instanceof ArticleHeaderHolder){
             ((ArticleHeaderHolder) holder).categoryTv.setText("相关文章");
         }else if(holder instanceof ArticleFooterHolder){
@@ -174,13 +174,13 @@ public class SearchArtcileAdapter extends RecyclerView.Adapter<RecyclerView.View
     class ArticleHolder extends RecyclerView.ViewHolder {
         private final TextView artTitle;
         private final TextView artContent;
-        private final TextView timeTv;
+        private final TextView commentCountTv;
 
         public ArticleHolder(View itemView) {
             super(itemView);
             artTitle = (TextView) itemView.findViewById(R.id.title);
             artContent = (TextView) itemView.findViewById(R.id.content);
-            timeTv = (TextView) itemView.findViewById(R.id.commentcount);
+            commentCountTv = (TextView) itemView.findViewById(R.id.commentcount);
        }
     }
 
