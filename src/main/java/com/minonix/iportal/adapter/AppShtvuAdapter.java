@@ -47,8 +47,8 @@ public class AppShtvuAdapter extends RecyclerView.Adapter<AppShtvuAdapter.AppHol
      * Only rows bound after this call see the new list, because each bind hands the current list
      * to a fresh inner adapter.
      */
-    public void setCollectApps(List<CacheApp> faApps) {
-        this.collectApps = faApps;
+    public void setCollectApps(List<CacheApp> collectApps) {
+        this.collectApps = collectApps;
     }
 
     public String TAG = this.toString();

@@ -46,8 +46,8 @@ public class ShtvuAddAppAdapter extends RecyclerView.Adapter<ShtvuAddAppAdapter.
      * Inner adapters get this list when a row binds and call contains on it, so set it before the
      * first bind. A new list only shows in rows bound after the call.
      */
-    public void setCollectApps(List<CacheApp> faApps) {
-        this.collectApps = faApps;
+    public void setCollectApps(List<CacheApp> collectApps) {
+        this.collectApps = collectApps;
     }
 
     @Override

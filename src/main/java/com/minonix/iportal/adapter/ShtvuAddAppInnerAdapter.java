@@ -79,8 +79,8 @@ public class ShtvuAddAppInnerAdapter extends RecyclerView.Adapter<ShtvuAddAppInn
                 public void onClick(View view) {
                     // The limit counts the stored collection read at click time, not collectApps.
                     // With 15 already stored, the save is refused and a toast is shown.
-                    List<CacheApp> typeApps = AppCollectUtil.listCollect();
-                    if (typeApps.size() < 15) {
+                    List<CacheApp> storedCollectApps = AppCollectUtil.listCollect();
+                    if (storedCollectApps.size() < 15) {
                         AppCollectUtil.save(cacheApp);
                         CollectAppEvent event = new CollectAppEvent(1);
                         BusProvider.getInstance().post(event);
