@@ -1,5 +1,6 @@
 package com.minonix.iportal.adapter;
 
+import android.graphics.Color;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -139,7 +140,7 @@ public class ShtvuAddAppAdapter extends RecyclerView.Adapter<ShtvuAddAppAdapter.
                     (RecyclerView) itemView.findViewById(R.id.app_inner_recyclerview);
             // Four columns, matching the /4 row count used for the filler height.
             recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
-            recyclerView.addItemDecoration(new RecyclerViewDivider().setDividerColor(0xffffffff)
+            recyclerView.addItemDecoration(new RecyclerViewDivider().setDividerColor(Color.WHITE)
                     .setDividerWith(UICommonUtil.dp2px(context, 10)));
 
         }
