@@ -130,7 +130,7 @@ public class IndexDefaultHeaderRecyAdapter extends RecyclerView.Adapter<Recycler
 	private LayoutInflater inflater;
 	
 	private DBHelper dbHelper;
-	private int x;
+	private int recommendRowHeight;
 	
 	private int indexAppTotal; // 首页微应用显示数量
 	long appId = 0;
@@ -630,17 +630,17 @@ public class IndexDefaultHeaderRecyAdapter extends RecyclerView.Adapter<Recycler
 		int indexAppCols = 4; 
 		// Rows are 107dp high, or 83dp when TargetType is 231.
 		if (Urls.TargetType !=231) {
-				x = UICommonUtil.dp2px(mCtx,107);
+				recommendRowHeight = UICommonUtil.dp2px(mCtx,107);
 		}else{
-			x = UICommonUtil.dp2px(mCtx,83);
+			recommendRowHeight = UICommonUtil.dp2px(mCtx,83);
 		}
 		int height = 0;
 		if(recomendData.size()==0){
 			// With no recommended apps, ceil(1 / 4.0) = 1 leaves one 18sp line for the empty-view
-			// text. With 5 apps, ceil(5 / 4.0) = 2 rows of x plus that 18sp line.
+			// text. With 5 apps, ceil(5 / 4.0) = 2 rows of recommendRowHeight plus that 18sp line.
 			height = (int) Math.ceil((1) /Double.parseDouble(""+indexAppCols)) * UICommonUtil.sp2px(mCtx, 18);
 		}else{
-			height = (int) Math.ceil((recomendData.size()) / Double.parseDouble(""+indexAppCols)) * x +UICommonUtil.sp2px(mCtx, 18);
+			height = (int) Math.ceil((recomendData.size()) / Double.parseDouble(""+indexAppCols)) * recommendRowHeight +UICommonUtil.sp2px(mCtx, 18);
 		}
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,height);
 		if (holder.gridView != null) {
