@@ -152,8 +152,7 @@ public class IndexNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 } else {
                     article.setDateFormat("yyyy-MM-dd HH:mm");
                 }
-                String imgUrl = article.getIconUrls();
-                JSONArray iconUrlList = new JSONArray(imgUrl);
+                JSONArray iconUrlList = new JSONArray(article.getIconUrls());
                 for (int j = 0; j < iconUrlList.length(); j++) {
                     article.getIconUrlList()
                             .add(iconUrlList.get(j).toString());
