@@ -1,6 +1,7 @@
 package com.minonix.iportal.news;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -83,7 +84,7 @@ public class AllColumnAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ((CanDragViewHolder) holder).dragGrid.setOnReorderingListener(new SpecialOnReorderListener(canDragColumnAdapter, navigationRssData));
             //长按进入编辑状态
             ((CanDragViewHolder) holder).dragGrid.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-                @TargetApi(11)
+                @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                 @Override
                 public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                     // newsColumnEdit is a global flag. Rebinding every row lets the buttons and
