@@ -152,8 +152,7 @@ public class IndexNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 } else {
                     article.setDateFormat("yyyy-MM-dd HH:mm");
                 }
-                String imgUrl = article.getIconUrls();
-                JSONArray iconUrlList = new JSONArray(imgUrl);
+                JSONArray iconUrlList = new JSONArray(article.getIconUrls());
                 for (int j = 0; j < iconUrlList.length(); j++) {
                     article.getIconUrlList()
                             .add(iconUrlList.get(j).toString());
@@ -341,8 +340,7 @@ public class IndexNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // therefore parse as a JSON array in setAllIconData.
         if (data.get(position) instanceof Article) {
             Article article = (Article) data.get(position);
-            int iconConut = getIconType(article);
-            type = iconConut;
+            type = getIconType(article);
         }
         return type;
     }

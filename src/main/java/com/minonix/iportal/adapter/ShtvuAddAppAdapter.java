@@ -1,5 +1,6 @@
 package com.minonix.iportal.adapter;
 
+import android.graphics.Color;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -46,15 +47,14 @@ public class ShtvuAddAppAdapter extends RecyclerView.Adapter<ShtvuAddAppAdapter.
      * Inner adapters get this list when a row binds and call contains on it, so set it before the
      * first bind. A new list only shows in rows bound after the call.
      */
-    public void setCollectApps(List<CacheApp> faApps) {
-        this.collectApps = faApps;
+    public void setCollectApps(List<CacheApp> collectApps) {
+        this.collectApps = collectApps;
     }
 
     @Override
     public AppHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.app_recycler_item, parent, false);
-        AppHolder appHolder = new AppHolder(view);
-        return appHolder;
+        return new AppHolder(view);
     }
 
     @Override
@@ -72,9 +72,9 @@ public class ShtvuAddAppAdapter extends RecyclerView.Adapter<ShtvuAddAppAdapter.
         }
         // A new inner adapter on every bind, so a recycled holder never keeps another category's
         // apps.
-        ShtvuAddAppInnerAdapter appShtvuInnerAdapter =
+        ShtvuAddAppInnerAdapter shtvuAddAppInnerAdapter =
                 new ShtvuAddAppInnerAdapter(childrenApps, context, collectApps);
-        holder.recyclerView.setAdapter(appShtvuInnerAdapter);
+        holder.recyclerView.setAdapter(shtvuAddAppInnerAdapter);
         holder.titleTv.setText(appCategory.getName());
         // childrenApps must be non-null. An empty category shows the no-data image instead of the
         // grid.
@@ -140,7 +140,7 @@ public class ShtvuAddAppAdapter extends RecyclerView.Adapter<ShtvuAddAppAdapter.
                     (RecyclerView) itemView.findViewById(R.id.app_inner_recyclerview);
             // Four columns, matching the /4 row count used for the filler height.
             recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
-            recyclerView.addItemDecoration(new RecyclerViewDivider().setDividerColor(0xffffffff)
+            recyclerView.addItemDecoration(new RecyclerViewDivider().setDividerColor(Color.WHITE)
                     .setDividerWith(UICommonUtil.dp2px(context, 10)));
 
         }
