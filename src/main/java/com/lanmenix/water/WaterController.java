@@ -223,7 +223,7 @@ public class WaterController extends Activity implements View.OnClickListener {
 	}
 
 	private boolean checkPermission() {
-		if (Build.VERSION.SDK_INT < 23) return true;
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return true;
 		if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 			requestPermissions(new String[] { Manifest.permission.CAMERA },
 					CAMERA_SCAN);
@@ -289,7 +289,7 @@ public class WaterController extends Activity implements View.OnClickListener {
                     bleDevice.s = false;
                     bleDevice.o = 1003;
                     bleDevice.b_3 = getApplicationContext();
-                    if (Build.VERSION.SDK_INT < 23
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                             || checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
                         bleDevice.e();
                     else

@@ -3,6 +3,7 @@ package com.minonix.iportal.my;
 import android.annotation.TargetApi;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -711,7 +712,7 @@ public class SettingActivity extends SudyActivity{
 		RequestHandle request = SeuHttpClient.getClient().get(netPath, params, new SudyFileHttpResponseHandler(f){
 
 
-			@TargetApi(11)
+			@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 			@Override
 			public void onProgress(int bytesWritten, int totalSize) {
 				progressDialog.setProgressNumberFormat("%1d kb/%2d kb");

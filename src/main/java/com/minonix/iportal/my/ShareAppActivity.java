@@ -206,7 +206,7 @@ public class ShareAppActivity extends SudyActivity {
                 conn.setRequestMethod("GET");
                 // 连接超时20秒
                 conn.setConnectTimeout(20 * 1000);
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     inputStream = conn.getInputStream();
                 } else {
                     conn.disconnect();
