@@ -22,7 +22,6 @@ import com.minonix.iportal.ui.common.CommonProgressDialog;
 import com.minonix.iportal.ui.interfaces.my.favorite.FavoriteViewInterface;
 import com.minonix.iportal.util.AlertDialogConfirmListener;
 import com.minonix.iportal.util.AlertDialogUtil;
-import com.minonix.iportal.util.SettingManager;
 import com.minonix.iportal.util.SeuLogUtil;
 import com.minonix.iportal.util.SeuMobileUtil;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
